@@ -1,0 +1,219 @@
+package cn.selronor.eyevision.self_view
+
+import android.app.Activity
+import cn.selronor.eyevision.R
+import cn.selronor.eyevision.app.MyApp
+import cn.selronor.eyevision.bean.ProductBean
+import cn.selronor.eyevision.net.RetrofitUtil
+import cn.selronor.eyevision.tool.ChannelTool
+import cn.selronor.eyevision.tool.GetPhoneTool
+import cn.selronor.eyevision.tool.ProductTool
+import cn.selronor.eyevision.tool.SPUtils
+import cn.selronor.eyevision.tool.clickWithTrigger
+import cn.selronor.eyevision.tool.loadDefaultImage
+import cn.selronor.eyevision.tool.csj.AdHalfScreenTool
+import cn.selronor.eyevision.tool.csj.FeedTool
+import cn.selronor.eyevision.view.ProductsActivity
+import cn.selronor.eyevision.view.Web3Activity
+import f.a.a.b.b
+import i.a.a.f.g
+import o.c.a.h.a
+import kotlin.random.Random
+import android.widget.ImageView
+import android.widget.TextView
+
+object ProductUtils {
+
+    /**
+     * Shows either a product dialog or, when no product can be shown and csj_switch is 1, the
+     * half-screen flow. SPUtils is read with a default of 1, so an unset switch counts as on.
+     */
+    fun fetchProducts(activity: Activity) {
+        // This runs before the request, so it happens on every call, whether the request later
+        // succeeds or fails.
+        AdHalfScreenTool.setHalfScreen()
+        val appChannel = ChannelTool.getChannelName(MyApp.instance2)
+        val code = MyApp.instance2.getVersionCode(MyApp.instance2)
+        RetrofitUtil.getRetrofitService()
+            .getProducts("cn.selronor.eyevision", appChannel, code)
+            .j(i.a.a.l.a.a())
+            .c(i.a.a.a.b.b.b())
+            .g(SuccessConsumer(activity), ErrorConsumer(activity))
+    }
+
+    fun showView1(activity: Activity, bean: ProductBean.DataBean) {
+        val dialog = b(activity, R.layout.dialog_product1) { bbb ->
+            val tvSkip = bbb.findViewById<ImageView>(R.id.dialog_iv_close)
+            val ivImg = bbb.findViewById<ImageView>(R.id.iv_head)
+            val tvTitle = bbb.findViewById<TextView>(R.id.tv_name)
+            val tvIntro = bbb.findViewById<TextView>(R.id.tv_name2)
+            val tvShow = bbb.findViewById<TextView>(R.id.dialog_check)
+
+            tvSkip.clickWithTrigger {
+                bbb.dismiss()
+                // The stored value is cast straight to Int, so a non-Int value under this key
+                // would throw here.
+                if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
+                    AdHalfScreenTool.startHalfScreen(activity)
+                    // Callback code 5 opens the feed dialog. Every callback, whatever its code,
+                    // resets callback_status to 0.
+                    AdHalfScreenTool.setOnListener {
+                        when (it) {
+                            5 -> showView3(activity)
+                        }
+                        SPUtils.putData("callback_status", 0)
+                    }
+                }
+            }
+
+            tvShow.clickWithTrigger {
+                bbb.dismiss()
+                // An empty or missing token sends the user to the phone flow and opens no product
+                // page.
+                val token = SPUtils.getData("token", "") as CharSequence?
+                if (token.isNullOrEmpty()) {
+                    GetPhoneTool().initPhonePager(activity)
+                } else {
+                    // The UV post happens only for users who have a token.
+                    ProductTool { }.postUV(bean.id)
+                    // ProductsActivity is started first and Web3Activity last, so the product page
+                    // for this bean opens on top of the product list.
+                    a.c(activity, ProductsActivity::class.java, arrayOf())
+                    a.c(activity, Web3Activity::class.java,
+                        arrayOf(Web3Activity.urlKey().to(bean.url),
+                            Web3Activity.titleKey().to(bean.title)))
+                }
+            }
+
+            ivImg.loadDefaultImage(bean.img)
+            tvTitle.text = bean.title
+            tvIntro.text = bean.introduce
+        }
+        dialog.show()
+    }
+
+    fun showView2(activity: Activity, bean: ProductBean.DataBean) {
+        val dialog = b(activity, R.layout.dialog_product2) { bbb ->
+            val tvSkip = bbb.findViewById<ImageView>(R.id.dialog_iv_close)
+            val ivImg = bbb.findViewById<ImageView>(R.id.iv_head)
+            val tvTitle = bbb.findViewById<TextView>(R.id.tv_name)
+            val tvName = bbb.findViewById<TextView>(R.id.tv_name3)
+            val tvIntro = bbb.findViewById<TextView>(R.id.tv_name2)
+            val tvShow = bbb.findViewById<TextView>(R.id.dialog_check)
+
+            tvSkip.clickWithTrigger {
+                bbb.dismiss()
+                AdHalfScreenTool.startHalfScreen(activity)
+                AdHalfScreenTool.setOnListener {
+                    when (it) {
+                        5 -> showView3(activity)
+                    }
+                    SPUtils.putData("callback_status", 0)
+                }
+            }
+
+            tvShow.clickWithTrigger {
+                bbb.dismiss()
+                val token = SPUtils.getData("token", "") as CharSequence?
+                if (token.isNullOrEmpty()) {
+                    GetPhoneTool().initPhonePager(activity)
+                } else {
+                    ProductTool { }.postUV(bean.id)
+                    a.c(activity, ProductsActivity::class.java, arrayOf())
+                    a.c(activity, Web3Activity::class.java,
+                        arrayOf(Web3Activity.urlKey().to(bean.url),
+                            Web3Activity.titleKey().to(bean.title)))
+                }
+            }
+
+            ivImg.loadDefaultImage(bean.img)
+            tvTitle.text = bean.title
+            // This layout shows the title in two views.
+            tvName.text = bean.title
+            tvIntro.text = bean.introduce
+        }
+        dialog.show()
+    }
+
+    fun showView3(activity: Activity) {
+        // When the switch is off, no dialog is built and nothing is shown.
+        if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
+            val dialog = b(activity, R.layout.dialog_product4) { bbb ->
+                val tvSkip = bbb.findViewById<ImageView>(R.id.dialog_iv_close)
+                val flFeed = bbb.findViewById<FeedFrameLayout>(R.id.fl_feed)
+
+                if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
+                    FeedTool.setFeedRecycler(flFeed, activity)
+                }
+                tvSkip.clickWithTrigger {
+                    bbb.dismiss()
+                }
+            }
+            dialog.show()
+        }
+    }
+
+    /**
+     * Handles the product reply. Only msg "ok" with a non-empty list shows a product dialog. Every
+     * other case goes to the half-screen flow.
+     */
+    class SuccessConsumer(private val activity: Activity) :
+        g<ProductBean> {
+        override fun accept(bean: ProductBean) {
+            if (bean.msg == "ok") {
+                val dataBeans = bean.data
+                // Random.nextInt(2) yields 0 or 1, so each dialog layout is chosen about half the
+                // time.
+                val type = Random.nextInt(2)
+                if (dataBeans != null && dataBeans.isNotEmpty()) {
+                    // The index is drawn from 0 until size, so it stays in range; the empty list
+                    // is excluded by the check above.
+                    val currentProduct = dataBeans[Random.nextInt(dataBeans.size)]
+                    if (type == 1) {
+                        showView1(activity, currentProduct)
+                    } else {
+                        showView2(activity, currentProduct)
+                    }
+                } else {
+                    if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
+                        AdHalfScreenTool.startHalfScreen(activity)
+                        AdHalfScreenTool.setOnListener {
+                            when (it) {
+                                5 -> showView3(activity)
+                            }
+                            SPUtils.putData("callback_status", 0)
+                        }
+                    }
+                }
+            } else {
+                if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
+                    AdHalfScreenTool.startHalfScreen(activity)
+                    AdHalfScreenTool.setOnListener {
+                        when (it) {
+                            5 -> showView3(activity)
+                        }
+                        SPUtils.putData("callback_status", 0)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * A failed request is not reported to the user. When csj_switch is 1, it leads to the same
+     * half-screen flow as an empty reply.
+     */
+    class ErrorConsumer(private val activity: Activity) : g<Throwable> {
+        override fun accept(throwable: Throwable) {
+            if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
+                AdHalfScreenTool.startHalfScreen(activity)
+                AdHalfScreenTool.setOnListener {
+                    when (it) {
+                        5 -> showView3(activity)
+                    }
+                    SPUtils.putData("callback_status", 0)
+                }
+            }
+        }
+    }
+}
