@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.bytedance.sdk.openadsdk.R
-import o.c.a.f_2
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileNotFoundException
@@ -197,7 +196,7 @@ fun View.loadMainBgImage(url: String, context: Context = MyApp.appScope) {
         setBackgroundResource(url.toInt())
     } else {
         val bitmap = File(url).fileToimage()
-        f_2.a(this, BitmapDrawable(bitmap))
+        background = BitmapDrawable(bitmap)
     }
 }
 
