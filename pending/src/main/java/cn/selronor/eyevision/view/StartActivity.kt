@@ -13,7 +13,7 @@ import cn.selronor.eyevision.tool.csj.AdFullScreenTool
 import cn.selronor.eyevision.tool.csj.SplashTool
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import unnamed.ResultConsumer
+import cn.selronor.eyevision.net.NetworkObserver as ResultConsumer
 
 /**
  * Launch screen that decides between showing a splash ad and going straight to the main screen.
@@ -58,6 +58,9 @@ class StartActivity : BaseActivity() {
                         // The server value is saved before the phone check, so later screens read
                         // the server switch unless the check below overrides it.
                         SPUtils.putData("csj_switch", adSwitch,"key")
+                        SPUtils.putData("privacy_agreement", bean.privacy_agreement, "key")
+                        SPUtils.putData("user_agreement", bean.user_agreement, "key")
+                        SPUtils.putData("customer_service", bean.customer_service, "key")
                         val phone = SPUtils.getData("phone","") as String
                         // For this one phone value, ads are forced off both in storage and for
                         // this launch.

@@ -1,0 +1,14 @@
+package cn.selronor.eyevision.bean;
+
+/** A reply that only says how it went. */
+public class MsgBean {
+    private String msg;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

@@ -1,0 +1,23 @@
+package cn.selronor.eyevision
+
+import android.os.Looper
+import cn.selronor.eyevision.net.Constant
+import cn.selronor.eyevision.stubserver.StubServer
+import org.robolectric.Shadows.shadowOf
+import java.net.URI
+import java.time.Duration
+
+/** The stub server, started once in this JVM on the port that Constant.base_url names. */
+object TestServer {
+    val server: StubServer by lazy { StubServer.start(URI(Constant.base_url).port) }
+}
+
+/** Runs the main looper, 10 ms at a time, until [done] holds (the server answers on other threads). */
+fun waitUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        Thread.sleep(5)
+    }
+}
