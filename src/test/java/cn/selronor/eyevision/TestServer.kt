@@ -21,3 +21,6 @@ fun waitUntil(done: () -> Boolean) {
         Thread.sleep(5)
     }
 }
+
+/** Runs what the main looper has due now (ad loads, posted results). */
+fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -6,7 +6,7 @@ import android.widget.TextView
 import cn.selronor.eyevision.R
 import cn.selronor.eyevision.self_view.ProductUtils
 import cn.selronor.eyevision.tool.csj.RewardTool
-import f.a.a.b.a
+import lib.ui.common.dialog.CustomDialog as a
 
 object HYTool {
 

@@ -15,9 +15,11 @@ import cn.selronor.eyevision.tool.csj.AdHalfScreenTool
 import cn.selronor.eyevision.tool.csj.FeedTool
 import cn.selronor.eyevision.view.ProductsActivity
 import cn.selronor.eyevision.view.Web3Activity
-import f.a.a.b.b
-import i.a.a.f.g
-import o.c.a.h.a
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Consumer as g
+import io.reactivex.rxjava3.schedulers.Schedulers
+import lib.ui.common.dialog.CustomDialog as b
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlin.random.Random
 import android.widget.ImageView
 import android.widget.TextView
@@ -36,9 +38,9 @@ object ProductUtils {
         val code = MyApp.instance2.getVersionCode(MyApp.instance2)
         RetrofitUtil.getRetrofitService()
             .getProducts("cn.selronor.eyevision", appChannel, code)
-            .j(i.a.a.l.a.a())
-            .c(i.a.a.a.b.b.b())
-            .g(SuccessConsumer(activity), ErrorConsumer(activity))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(SuccessConsumer(activity), ErrorConsumer(activity))
     }
 
     fun showView1(activity: Activity, bean: ProductBean.DataBean) {
@@ -78,10 +80,10 @@ object ProductUtils {
                     ProductTool { }.postUV(bean.id)
                     // ProductsActivity is started first and Web3Activity last, so the product page
                     // for this bean opens on top of the product list.
-                    a.c(activity, ProductsActivity::class.java, arrayOf())
-                    a.c(activity, Web3Activity::class.java,
-                        arrayOf(Web3Activity.urlKey().to(bean.url),
-                            Web3Activity.titleKey().to(bean.title)))
+                    AnkoInternals.internalStartActivity(activity, ProductsActivity::class.java, arrayOf())
+                    AnkoInternals.internalStartActivity(activity, Web3Activity::class.java,
+                        arrayOf(Web3Activity.urlKey.to(bean.url),
+                            Web3Activity.titleKey.to(bean.title)))
                 }
             }
 
@@ -119,10 +121,10 @@ object ProductUtils {
                     GetPhoneTool().initPhonePager(activity)
                 } else {
                     ProductTool { }.postUV(bean.id)
-                    a.c(activity, ProductsActivity::class.java, arrayOf())
-                    a.c(activity, Web3Activity::class.java,
-                        arrayOf(Web3Activity.urlKey().to(bean.url),
-                            Web3Activity.titleKey().to(bean.title)))
+                    AnkoInternals.internalStartActivity(activity, ProductsActivity::class.java, arrayOf())
+                    AnkoInternals.internalStartActivity(activity, Web3Activity::class.java,
+                        arrayOf(Web3Activity.urlKey.to(bean.url),
+                            Web3Activity.titleKey.to(bean.title)))
                 }
             }
 
