@@ -17,7 +17,7 @@ import cn.selronor.eyevision.tool.clickWithTrigger
 import cn.selronor.eyevision.tool.dp2px
 import cn.selronor.eyevision.tool.setDrawableRight
 import cn.selronor.eyevision.tool.loadCircleImage
-import cn.selronor.eyevision.tool.csj.BannerTool2
+import cn.selronor.eyevision.tool.csj.BannerTool as BannerTool2
 import cn.selronor.eyevision.tool.csj.FeedTool2
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -309,8 +309,8 @@ class VisualTest4Activity : BaseActivity() {
                             // returns to the product list rather than this screen.
                             startActivity<ProductsActivity>()
                             startActivity<Web3Activity>(
-                                Web3Activity.urlExtra to dataBean.url,
-                                Web3Activity.titleExtra to dataBean.title
+                                Web3Activity.urlKey to dataBean.url,
+                                Web3Activity.titleKey to dataBean.title
                             )
                         }
                     }

@@ -18,7 +18,7 @@ import cn.selronor.eyevision.tool.clickWithTrigger
 import cn.selronor.eyevision.tool.dp2px
 import cn.selronor.eyevision.tool.loadCircleImage
 import cn.selronor.eyevision.tool.setDrawableRight
-import cn.selronor.eyevision.tool.csj.BannerTool2
+import cn.selronor.eyevision.tool.csj.BannerTool as BannerTool2
 import cn.selronor.eyevision.tool.csj.FeedTool2
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -34,7 +34,7 @@ class ColorBlindness3Activity : BaseActivity() {
         var gradeKey = "grade"
     }
 
-    override fun initLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_colorblindness3
     }
     override fun initData() {
@@ -92,7 +92,7 @@ class ColorBlindness3Activity : BaseActivity() {
         }
         loadProductData()
         // Grade up to 20 is normal, up to 44 mild, above that severe
-        val mResult = intent.getIntExtra(FatigueTest2Activity.gradeKey, 0)
+        val mResult = intent.getIntExtra(gradeKey, 0)
         if (mResult <= 20) {
             tv_result_1cb3.text = "正常"
             tv_result_2cb3.text = "同龄均值：等于均值"

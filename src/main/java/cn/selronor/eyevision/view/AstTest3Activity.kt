@@ -21,7 +21,7 @@ import cn.selronor.eyevision.tool.clickWithTrigger
 import cn.selronor.eyevision.tool.dp2px
 import cn.selronor.eyevision.tool.loadCircleImage
 import cn.selronor.eyevision.tool.setDrawableRight
-import cn.selronor.eyevision.tool.csj.BannerTool2
+import cn.selronor.eyevision.tool.csj.BannerTool as BannerTool2
 import cn.selronor.eyevision.tool.csj.FeedTool2
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -164,7 +164,7 @@ class AstTest3Activity: BaseActivity() {
                                 // Both activities are started in order, so the web page sits above
                                 // ProductsActivity and going back from it lands there.
                                 startActivity<ProductsActivity>()
-                                startActivity<Web3Activity>(Web3Activity.UrlKey to bean.url,Web3Activity.TitleKey to bean.title)
+                                startActivity<Web3Activity>(Web3Activity.urlKey to bean.url,Web3Activity.titleKey to bean.title)
                             }
                         }
                     }else{

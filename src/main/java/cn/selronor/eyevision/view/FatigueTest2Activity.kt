@@ -20,12 +20,14 @@ import cn.selronor.eyevision.tool.ProductTool
 import cn.selronor.eyevision.tool.SPUtils
 import cn.selronor.eyevision.tool.TimeTool
 import cn.selronor.eyevision.tool.clickWithTrigger
-import cn.selronor.eyevision.tool.csj.BannerTool2
+import cn.selronor.eyevision.tool.csj.BannerTool as BannerTool2
 import cn.selronor.eyevision.tool.csj.FeedTool2
 import cn.selronor.eyevision.tool.dp2px
 import cn.selronor.eyevision.tool.loadCircleImage
 import cn.selronor.eyevision.tool.setDrawableRight
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.jetbrains.anko.startActivity
 
 class FatigueTest2Activity : BaseActivity() {
@@ -156,7 +158,7 @@ class FatigueTest2Activity : BaseActivity() {
     private fun loadProducts (){
         val umStr = ChannelTool.getChannelName(MyApp.getInstance2())
         RetrofitUtil.getRetrofitService().getProducts("cn.selronor.eyevision",umStr,MyApp.getInstance2().getVersionCode(
-            MyApp.getInstance2())).j(i.a.a.l.a.a()).c(i.a.a.a.b.b.b()).g({
+            MyApp.getInstance2())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             // Only a response whose msg is "ok" touches the view. Errors go to an empty handler,
             // so the tile keeps its layout visibility.
             if (it.msg =="ok"){
@@ -196,8 +198,8 @@ class FatigueTest2Activity : BaseActivity() {
         }, {})
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_ft2
+    override fun getLayoutId(): Int
+        = R.layout.activity_ft2
 
     companion object{
         private var gradeKey = "grade"

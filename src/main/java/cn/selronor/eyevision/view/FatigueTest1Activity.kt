@@ -12,7 +12,7 @@ import cn.selronor.eyevision.bean.ColorBlindness2bean
 import cn.selronor.eyevision.self_view.FeedFrameLayout
 import cn.selronor.eyevision.tool.SPUtils
 import cn.selronor.eyevision.tool.clickWithTrigger
-import cn.selronor.eyevision.tool.csj.BannerTool2
+import cn.selronor.eyevision.tool.csj.BannerTool as BannerTool2
 import cn.selronor.eyevision.tool.csj.FeedTool2
 import kotlin.random.Random
 import org.jetbrains.anko.startActivity
@@ -29,7 +29,7 @@ class FatigueTest1Activity : BaseActivity() {
 
     var currentQuestion= 1
 
-    override fun getLayoutResId() = R.layout.activity_fatigue_test1
+    override fun getLayoutId() = R.layout.activity_fatigue_test1
 
     override fun initData() {
         super.initData()
@@ -159,7 +159,7 @@ class FatigueTest1Activity : BaseActivity() {
     private fun chooseOption(i: Int) {
         // 答完第十题就跳转到下一页
         if (currentQuestion == 11) {
-            startActivity<FatigueTest2Activity>(FatigueTest2Activity.KEY_SCORE to score)
+            startActivity<FatigueTest2Activity>(FatigueTest2Activity.getGradeKey() to score)
             finish()
             return
         }
@@ -200,7 +200,7 @@ class FatigueTest1Activity : BaseActivity() {
         // calling, so the tenth answer ends the test here before questions[index-1] could go out
         // of range.
         if (currentQuestion == 11){
-            startActivity<FatigueTest2Activity>(FatigueTest2Activity.KEY_SCORE to score)
+            startActivity<FatigueTest2Activity>(FatigueTest2Activity.getGradeKey() to score)
             finish()
             return
         }
