@@ -51,7 +51,7 @@ class NetworkTest {
 
     @Test
     fun theServiceSendsTheTokenStoredWhenItIsBuilt() {
-        SPUtils.putData("token", login())
+        logIn(phone)
         val before = RetrofitUtil.getService(Constant.base_url, ApiService::class.java)
         SPUtils.putData("token", "")
         assertEquals("请先登录", RetrofitUtil.getService(Constant.base_url, ApiService::class.java).getWallet().blockingFirst().msg)

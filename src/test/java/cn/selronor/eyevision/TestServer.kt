@@ -2,9 +2,12 @@ package cn.selronor.eyevision
 
 import android.os.Looper
 import cn.selronor.eyevision.net.Constant
+import cn.selronor.eyevision.net.RetrofitUtil
+import cn.selronor.eyevision.tool.SPUtils
 import cn.selronor.eyevision.stubserver.StubServer
 import org.robolectric.Shadows.shadowOf
 import java.net.URI
+import unnamed.ApiService
 import java.time.Duration
 
 /** The stub server, started once in this JVM on the port that Constant.base_url names. */
@@ -24,3 +27,15 @@ fun waitUntil(done: () -> Boolean) {
 
 /** Runs what the main looper has due now (ad loads, posted results). */
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Logs [phone] in on the server and keeps the token as LoginPhone2Activity does. */
+fun logIn(phone: String): String {
+    val service = RetrofitUtil.getService(Constant.base_url, ApiService::class.java)
+    val reply = service.sendPhoneCode(phone, "").blockingFirst()
+    val code = Regex("\\d{4}").find(reply.data.smsMsg)!!.value
+    val token = service.phoneCodeLogin(reply.data.verification_key, code, phone, "", "").blockingFirst().token
+    SPUtils.putData("token", token)
+    SPUtils.putData("phone", phone)
+    RetrofitUtil.retrofitService = RetrofitUtil.getService(Constant.base_url, ApiService::class.java)
+    return token
+}

@@ -11,7 +11,7 @@ import cn.selronor.eyevision.net.RetrofitUtil
 import cn.selronor.eyevision.self_view.FeedFrameLayout
 import cn.selronor.eyevision.tool.csj.BannerTool
 import cn.selronor.eyevision.tool.csj.FeedTool
-import f.a.a.b.BindDialog
+import lib.ui.common.dialog.CustomDialog as BindDialog
 
 /**
  * 支付宝的工具

@@ -22,6 +22,8 @@ import cn.selronor.eyevision.tool.GetPhoneTool
 import cn.selronor.eyevision.tool.GzhTool
 import cn.selronor.eyevision.tool.ProductTool
 import cn.selronor.eyevision.tool.SPUtils
+import cn.selronor.eyevision.tool.addScheduler
+import cn.selronor.eyevision.tool.resultSubscribe
 import cn.selronor.eyevision.tool.clickWithTrigger
 import cn.selronor.eyevision.tool.loadCircleImage
 import cn.selronor.eyevision.tool.loadDefaultImage
@@ -111,7 +113,7 @@ class MeFragment : BaseFragment() {
         // Products are fetched off the main thread and delivered on the main thread, because the
         // result handler touches views directly. Failures go to ErrorIgnoreConsumer, so on error
         // both product slots keep whatever visibility the layout gives them.
-        RetrofitUtil.getRetrofitService().getProductList(appPackageName, channelName, versionCode).subscribeOn(Schedulers.a())
+        RetrofitUtil.getRetrofitService().getProductList(appPackageName, channelName, versionCode).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 // Only an "ok" reply changes the product slots; any other msg leaves them as they
                 // were.
@@ -229,6 +231,10 @@ class MeFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         phone = SPUtils.getData("phone", "")
+        if (SPUtils.getData("token", "").isNotEmpty()) {
+            RetrofitUtil.getRetrofitService().getWallet().addScheduler()
+                .resultSubscribe(MoneyCallback().also { it.fragment = this }, MoneyErrorCallback)
+        }
         if (phone.isNotEmpty()) {
             // Masks a stored phone number by keeping characters 0..2 and 7..end, e.g.
             // "13812345678" becomes "138****5678". A stored value shorter than 7 characters makes

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import cn.selronor.eyevision.R
 import cn.selronor.eyevision.app.MyApp
 import cn.selronor.eyevision.bean.MainFourBean
-import cn.selronor.eyevision.net.NetTool
 import cn.selronor.eyevision.net.RetrofitUtil
 import cn.selronor.eyevision.tool.ChannelTool
 import cn.selronor.eyevision.tool.GetPhoneTool
@@ -137,19 +136,19 @@ class MainFragment : BaseFragment() {
                     if (switchVal == 1) {
                         RewardTool.startReward(baseActivity)
                         RewardTool.setOnListener {
-                            if (it == 5 || it == 4) {
+                            if (it == 1 || it == 4) {
                                 val pho = SPUtils.getData("phone", "") as String
                                 val tok = SPUtils.getData("token", "") as String
-                                baseActivity!!.startActivity<WebActivity>(WebActivity.urlKey() to (item.h5_url + "?phone=" + pho + "&token=" + tok))
-                                NetTool.postUv(item.id)
+                                baseActivity!!.startActivity<Web3Activity>(Web3Activity.urlKey to (item.h5_url + "?phone=" + pho + "&token=" + tok))
+                                ProductTool {}.postUV(item.id)
                             }
                             SPUtils.putData("callback_status", 0)
                         }
                     } else {
                         val pho = SPUtils.getData("phone", "") as String
                         val tok = SPUtils.getData("token", "") as String
-                        baseActivity!!.startActivity<WebActivity>(WebActivity.urlKey() to (item.h5_url + "?phone=" + pho + "&token=" + tok))
-                        NetTool.postUv(item.id)
+                        baseActivity!!.startActivity<Web3Activity>(Web3Activity.urlKey to (item.h5_url + "?phone=" + pho + "&token=" + tok))
+                        ProductTool {}.postUV(item.id)
                     }
                 }
             }
@@ -191,6 +190,24 @@ class MainFragment : BaseFragment() {
                 GetPhoneTool().initPhonePager(baseActivity)
             } else {
                 baseActivity.startActivity<FatigueTest1Activity>()
+            }
+        }
+
+        ll_sl_5.clickWithTrigger {
+            val token = SPUtils.getData("token", "") as String
+            if (token.isNullOrEmpty()) {
+                GetPhoneTool().initPhonePager(baseActivity)
+            } else {
+                baseActivity.startActivity<AstTest1Activity>()
+            }
+        }
+
+        ll_sl_6.clickWithTrigger {
+            val token = SPUtils.getData("token", "") as String
+            if (token.isNullOrEmpty()) {
+                GetPhoneTool().initPhonePager(baseActivity)
+            } else {
+                baseActivity.startActivity<VisualChart1Activity>()
             }
         }
 
@@ -239,8 +256,8 @@ class MainFragment : BaseFragment() {
                                 ProductTool {}.postUV(item.id)
                                 baseActivity.startActivity<ProductsActivity>()
                                 baseActivity.startActivity<Web3Activity>(
-                                    Web3Activity.urlKey() to item.url,
-                                    Web3Activity.titleKey() to item.title
+                                    Web3Activity.urlKey to item.url,
+                                    Web3Activity.titleKey to item.title
                                 )
                             }
                         }
@@ -265,8 +282,8 @@ class MainFragment : BaseFragment() {
                                 ProductTool {}.postUV(item.id)
                                 baseActivity.startActivity<ProductsActivity>()
                                 baseActivity.startActivity<Web3Activity>(
-                                    Web3Activity.urlKey() to item.url,
-                                    Web3Activity.titleKey() to item.title
+                                    Web3Activity.urlKey to item.url,
+                                    Web3Activity.titleKey to item.title
                                 )
                             }
                         }

@@ -213,7 +213,7 @@ class SettingActivity : BaseActivity(){
                                 // ProductsActivity is started before Web3Activity, so pressing
                                 // back from the web page lands on the product list.
                                 startActivity<ProductsActivity>()
-                                startActivity<Web3Activity>(Web3Activity.KEY_URL to bean.url, Web3Activity.KEY_TITLE to bean.title)
+                                startActivity<Web3Activity>(Web3Activity.urlKey to bean.url, Web3Activity.titleKey to bean.title)
                             }
                         }
                         // Closing hides this banner only for the current screen. Nothing stores
@@ -238,7 +238,7 @@ class SettingActivity : BaseActivity(){
                             }else{
                                 ProductTool { }.postUV(bean.id)
                                 startActivity<ProductsActivity>()
-                                startActivity<Web3Activity>(Web3Activity.KEY_URL to bean.url, Web3Activity.KEY_TITLE to bean.title)
+                                startActivity<Web3Activity>(Web3Activity.urlKey to bean.url, Web3Activity.titleKey to bean.title)
                             }
                         }
                     }else{
