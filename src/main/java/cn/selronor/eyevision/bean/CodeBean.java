@@ -1,17 +1,8 @@
 package cn.selronor.eyevision.bean;
 
 /** The SMS code reply: the key to log in with and the SMS text. */
-public class CodeBean {
-    private String msg;
+public class CodeBean extends MsgBean {
     private DataBean data;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public DataBean getData() {
         return data;

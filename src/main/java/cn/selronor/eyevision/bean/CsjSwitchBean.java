@@ -1,17 +1,8 @@
 package cn.selronor.eyevision.bean;
 
 /** The start-up answer: the ad switch and the pages the me tab opens. */
-public class CsjSwitchBean {
-    private String msg;
+public class CsjSwitchBean extends MsgBean {
     private DataBean data;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public DataBean getData() {
         return data;

@@ -1,17 +1,8 @@
 package cn.selronor.eyevision.bean;
 
 /** The login reply. */
-public class LoginBean {
-    private String msg;
+public class LoginBean extends MsgBean {
     private String token;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public String getToken() {
         return token;

@@ -3,17 +3,8 @@ package cn.selronor.eyevision.bean;
 import java.util.List;
 
 /** The activity cards of the home tab. */
-public class MainFourBean {
-    private String msg;
+public class MainFourBean extends MsgBean {
     private List<DataBean> data;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public List<DataBean> getData() {
         return data;

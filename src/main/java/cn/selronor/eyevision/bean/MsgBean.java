@@ -1,6 +1,6 @@
 package cn.selronor.eyevision.bean;
 
-/** A reply that only says how it went. */
+/** A reply that only says how it went; every reply of the server has this msg. */
 public class MsgBean {
     private String msg;
 

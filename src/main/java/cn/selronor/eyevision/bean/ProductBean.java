@@ -3,17 +3,8 @@ package cn.selronor.eyevision.bean;
 import java.util.List;
 
 /** The promoted products. */
-public class ProductBean {
-    private String msg;
+public class ProductBean extends MsgBean {
     private List<DataBean> data;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public List<DataBean> getData() {
         return data;

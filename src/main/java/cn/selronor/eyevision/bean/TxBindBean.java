@@ -1,17 +1,8 @@
 package cn.selronor.eyevision.bean;
 
 /** The Alipay account that withdrawals go to. */
-public class TxBindBean {
-    private String msg;
+public class TxBindBean extends MsgBean {
     private DataBean data;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public DataBean getData() {
         return data;

@@ -1,17 +1,8 @@
 package cn.selronor.eyevision.bean;
 
 /** The user's gold and money. */
-public class WalletBean {
-    private String msg;
+public class WalletBean extends MsgBean {
     private DataBean data;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public DataBean getData() {
         return data;
