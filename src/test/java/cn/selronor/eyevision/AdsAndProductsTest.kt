@@ -2,6 +2,8 @@ package cn.selronor.eyevision
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.TextView
 import cn.selronor.eyevision.net.Constant
@@ -13,6 +15,7 @@ import cn.selronor.eyevision.tool.SPUtils
 import cn.selronor.eyevision.tool.csj.AdHalfScreenTool
 import cn.selronor.eyevision.tool.csj.FeedTool
 import cn.selronor.eyevision.view.ProductsActivity
+import cn.selronor.eyevision.view.SettingActivity
 import cn.selronor.eyevision.view.VisualChart2Activity
 import cn.selronor.eyevision.view.Web3Activity
 import org.junit.Assert.assertEquals
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import unnamed.ApiService
 
@@ -56,12 +60,32 @@ class AdsAndProductsTest {
         val feed = FeedFrameLayout(activity)
         FeedTool.setFeedRecycler(feed, activity)
         waitUntil { feed.frameLayout.childCount == 1 }
-        assertTrue((feed.frameLayout.getChildAt(0) as TextView).text.startsWith("广告"))
+        assertTrue(((feed.frameLayout.getChildAt(0) as ViewGroup).getChildAt(0) as TextView).text.startsWith("广告"))
 
         SPUtils.putData("feed_codeid", "", "key_csj")
         FeedTool.setFeedRecycler(feed, activity)
         waitUntil { feed.frameLayout.childCount == 0 }
         assertEquals(View.GONE, feed.getChildAt(0).visibility)
+    }
+
+    @Test
+    fun aFeedAndABannerAdStayOnCancelAndLeaveTheirSlotsWhenAReasonIsChosen() {
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val banner = setting.findViewById<FrameLayout>(R.id.f_1)
+        val feed = setting.findViewById<FeedFrameLayout>(R.id.ffl_1).frameLayout
+        waitUntil { banner.childCount == 1 && feed.childCount == 1 }
+        for (slot in listOf(banner, feed)) {
+            val close = ArrayList<View>().also { slot.findViewsWithText(it, "×", View.FIND_VIEWS_WITH_TEXT) }.single()
+            close.performClick()
+            ShadowAlertDialog.getLatestAlertDialog().cancel()
+            idle()
+            assertEquals(1, slot.childCount)
+
+            close.performClick()
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+            idle()
+            assertEquals(0, slot.childCount)
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.GridView
@@ -154,6 +155,6 @@ class AppTest {
         val feed = FeedFrameLayout(again)
         FeedTool.setFeedRecycler(feed, again)
         waitUntil { feed.frameLayout.childCount == 1 }
-        assertEquals("广告", (feed.frameLayout.getChildAt(0) as TextView).text.toString())
+        assertEquals("广告", ((feed.frameLayout.getChildAt(0) as ViewGroup).getChildAt(0) as TextView).text.toString())
     }
 }
