@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.GridView
+import android.widget.ImageView
 import android.widget.Switch
 import android.widget.TextView
 import cn.selronor.eyevision.net.RetrofitUtil
@@ -25,6 +26,7 @@ import cn.selronor.eyevision.view.Web3Activity
 import cn.selronor.eyevision.view.YxglActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -94,6 +96,21 @@ class AppTest {
         val page = started(home)
         assertEquals(Web3Activity::class.java.name, page.component!!.className)
         assertTrue(page.getStringExtra(Web3Activity.urlKey)!!.contains("phone=13700000002&token="))
+    }
+
+    @Test
+    fun aTouchOnTheWheelCardReachesItsHandlerThroughItsPage() {
+        val home = main()
+        val grid = home.findViewById<GridView>(R.id.rv_d)
+        waitUntil { grid.childCount == 3 }
+        val wheel = grid.getChildAt(0) as ViewGroup
+        assertEquals(View.VISIBLE, wheel.findViewById<View>(R.id.wv).visibility)
+        // Both fill the card, so a touch goes to the topmost shown one (Robolectric gives a WebView no frame to hit).
+        val touched = (wheel.childCount - 1 downTo 0).map(wheel::getChildAt).first { it.visibility == View.VISIBLE }
+        assertEquals(R.id.iv_icon, touched.id)
+        assertNull((touched as ImageView).drawable)
+        touched.performClick()
+        assertTrue(ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.et_phone) != null)
     }
 
     @Test
