@@ -4,11 +4,14 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.RelativeLayout
 import cn.selronor.eyevision.app.MyApp
 import cn.selronor.eyevision.tool.ActiivtyStack
 import cn.selronor.eyevision.tool.SPUtils
+import cn.selronor.eyevision.tool.imageToFile
 import cn.selronor.eyevision.tool.loadMainBgImage
+import cn.selronor.eyevision.tool.loadRoundCornerImage
 import cn.selronor.eyevision.view.VisionCare2Activity
 import cn.selronor.eyevision.view.VisualChart2Activity
 import org.junit.Assert.assertEquals
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
+import java.util.Random
 
 @RunWith(RobolectricTestRunner::class)
 class BaseScreensTest {
@@ -47,6 +51,18 @@ class BaseScreensTest {
         Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png.outputStream())
         view.loadMainBgImage(png.path)
         assertEquals(7, (view.background as BitmapDrawable).bitmap.width)
+
+        // An empty path is no resource id: both loaders take it as a file, which does not throw.
+        view.loadMainBgImage("")
+        ImageView(view.context).loadRoundCornerImage("")
+    }
+
+    @Test
+    fun aDetailedImageStillLargeAtQualityZeroIsSavedAtQualityZero() {
+        val random = Random(1)
+        val size = 2300
+        val noise = Bitmap.createBitmap(IntArray(size * size) { random.nextInt() or (0xff shl 24) }, size, size, Bitmap.Config.ARGB_8888)
+        assertTrue(File(noise.imageToFile(RuntimeEnvironment.getApplication())!!).length() > 200 * 1024)
     }
 
     @Test

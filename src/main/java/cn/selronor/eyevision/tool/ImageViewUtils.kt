@@ -15,7 +15,6 @@ import com.bumptech.glide.request.RequestOptions
 import com.bytedance.sdk.openadsdk.R
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.regex.Pattern
@@ -69,9 +68,9 @@ fun ImageView.loadRoundCornerImage(
     // passed to Glide as a path or URL.
     if (path.isNumeric()) {
         val id = path.toInt()
-        Glide.with(context).load(id).apply(RequestOptions.bitmapTransform(GlideRoundTransform(radius))).into(this)
+        Glide.with(context).load(id).apply(options.transform(GlideRoundTransform(radius))).into(this)
     } else {
-        Glide.with(context).load(path).apply(RequestOptions.bitmapTransform(GlideRoundTransform(radius))).into(this)
+        Glide.with(context).load(path).apply(options.transform(GlideRoundTransform(radius))).into(this)
     }
 }
 
@@ -90,7 +89,7 @@ fun ImageView.loadRoundCornerImage2(
         .placeholder(R.color.white)//图片加载出来前，显示的图片
         .error(R.color.white)//图片加载失败后，显示的图片
         .diskCacheStrategy(DiskCacheStrategy.ALL)//缓存策略
-    Glide.with(context).load(path).apply(RequestOptions.bitmapTransform(GlideRoundTransform(radius))).into(this)
+    Glide.with(context).load(path).apply(options.transform(GlideRoundTransform(radius))).into(this)
 
 }
 
@@ -239,13 +238,13 @@ fun Bitmap.imageToFile(activity: Context): String? {
     this.compress(Bitmap.CompressFormat.JPEG, options, bos)
     // Integer division floors the size in KB, so 204,799 bytes counts as 199 and stops the loop,
     // while 205,824 bytes counts as 201 and triggers another pass with quality 10 lower.
-    while (bos.toByteArray().size / 1024 > 200) {
+    while (bos.toByteArray().size / 1024 > 200 && options > 0) {
         // The stream must be cleared before re-encoding, or the new JPEG would be appended to the
         // old bytes and the size check would never shrink.
         bos.reset()//清空bos
 
         // Each pass drops JPEG quality by 10 from the starting 90, so 90, 80, 70 and so on, until
-        // the encoded size is at most 200 KB.
+        // the encoded size is at most 200 KB or quality 0 has been tried.
         options -= 10
         this.compress(Bitmap.CompressFormat.JPEG, options, bos)
     }
@@ -268,15 +267,17 @@ fun Bitmap.imageToFile(activity: Context): String? {
         try {
             fos.write(bos.toByteArray())
             fos.flush()
-            fos.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            return null
+        } finally {
+            fos.close()
         }
-    } catch (e: FileNotFoundException) {
+    } catch (e: IOException) {
         e.printStackTrace()
+        return null
     }
-    // The path is returned even when opening or writing the file failed, because both exceptions
-    // are only printed.
+    // Reached only once the file is written and closed; each failure above returns null.
     return file.absolutePath
 }
 
@@ -284,8 +285,8 @@ fun Bitmap.imageToFile(activity: Context): String? {
  * 是否是数字
  */
 fun String.isNumeric(): Boolean {
-    // The pattern uses `*`, so an empty string also counts as numeric.
-    val pattern = Pattern.compile("[0-9]*")
+    // The pattern uses `+`, so an empty string does not count as numeric.
+    val pattern = Pattern.compile("[0-9]+")
     val matcher = pattern.matcher(this)
     return matcher.matches()
 }

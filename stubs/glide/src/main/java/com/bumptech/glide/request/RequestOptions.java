@@ -17,10 +17,9 @@ public class RequestOptions {
     private DiskCacheStrategy diskCacheStrategy;
     private BitmapTransformation transformation;
 
-    public static RequestOptions bitmapTransform(BitmapTransformation transformation) {
-        RequestOptions options = new RequestOptions();
-        options.transformation = transformation;
-        return options;
+    public RequestOptions transform(BitmapTransformation transformation) {
+        this.transformation = transformation;
+        return this;
     }
 
     public RequestOptions centerCrop() {
