@@ -5,12 +5,14 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.GridView
 import android.widget.ImageView
 import android.widget.Switch
 import android.widget.TextView
+import cn.selronor.eyevision.net.Constant
 import cn.selronor.eyevision.net.RetrofitUtil
 import cn.selronor.eyevision.self_view.FeedFrameLayout
 import cn.selronor.eyevision.tool.SPUtils
@@ -37,6 +39,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import unnamed.ApiService
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
@@ -67,6 +72,18 @@ class AppTest {
             assertTrue(SPUtils.getData("privacy_agreement", "", "key").endsWith("/pages/privacy.html"))
         }
         TestServer.server.setAdSwitch(1)
+
+        // A reply that is not "ok" still leads on to the main screen.
+        SPUtils.putData("csj_switch", 1, "key")
+        val other = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        other.createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { b -> b.write("{\"msg\":\"busy\"}".toByteArray()) } }
+        other.start()
+        RetrofitUtil.retrofitService = RetrofitUtil.getService("http://127.0.0.1:${other.address.port}/", ApiService::class.java)
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        waitUntil { start.isFinishing }
+        assertEquals(MainActivity::class.java.name, started(start).component!!.className)
+        other.stop(0)
+        RetrofitUtil.retrofitService = RetrofitUtil.getService(Constant.base_url, ApiService::class.java)
     }
 
     @Test
@@ -86,8 +103,15 @@ class AppTest {
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        SPUtils.putData("csj_switch", 1, "key")
         logIn("13700000002")
+        // With no switch stored the home tab loads no ads, so a card opens its page at once.
+        val unset = main()
+        val cards = unset.findViewById<GridView>(R.id.rv_d)
+        waitUntil { cards.adapter.count == 3 }
+        cards.adapter.getView(2, null, cards).findViewById<View>(R.id.iv_icon).performClick()
+        assertEquals(Web3Activity::class.java.name, shadowOf(unset).nextStartedActivity?.component?.className)
+
+        SPUtils.putData("csj_switch", 1, "key")
         val home = main()
         val grid = home.findViewById<GridView>(R.id.rv_d)
         waitUntil { grid.adapter.count == 3 && home.findViewById<View>(R.id.ll_p_1main).visibility == View.VISIBLE }
@@ -120,6 +144,11 @@ class AppTest {
         assertEquals("137****0003", text(me, R.id.tv_name))
         waitUntil { text(me, R.id.tv_m1) == "100" }
         assertEquals("1.00", text(me, R.id.tv_m3))
+
+        // A link that no installed app opens is dropped.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val web = me.findViewById<WebView>(R.id.webView)
+        assertTrue(web.webViewClient.shouldOverrideUrlLoading(web, "weixin://dl/chat"))
     }
 
     @Test

@@ -26,6 +26,7 @@ import cn.selronor.eyevision.tool.csj.FeedTool
 import cn.selronor.eyevision.tool.csj.FeedTool2
 import cn.selronor.eyevision.tool.csj.RewardTool
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_6main.*
 import org.jetbrains.anko.startActivity
@@ -36,6 +37,7 @@ class MainFragment : BaseFragment() {
     private var adsLoaded: Int = 0
     private var dataList: MutableList<MainFourBean.DataBean>? = arrayListOf()
     private var adapter: ItemAdapter<MainFourBean.DataBean>? = null
+    private val requests = CompositeDisposable()
 
     override fun initData() {
         loadProducts()
@@ -132,7 +134,7 @@ class MainFragment : BaseFragment() {
                 if (token.isNullOrEmpty()) {
                     GetPhoneTool().initPhonePager(baseActivity)
                 } else {
-                    val switchVal = SPUtils.getData("csj_switch", 1, "key") as Int
+                    val switchVal = SPUtils.getData("csj_switch", 0, "key") as Int
                     if (switchVal == 1) {
                         RewardTool.startReward(baseActivity)
                         RewardTool.setOnListener {
@@ -214,12 +216,13 @@ class MainFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        requests.clear()
         super.onDestroyView()
     }
 
     fun loadMainItems() {
         val channel = ChannelTool.getChannelName(baseActivity)
-        RetrofitUtil.getRetrofitService().getMainFour(
+        requests.add(RetrofitUtil.getRetrofitService().getMainFour(
             "cn.selronor.eyevision",
             channel, "2", MyApp.getInstance().getVersionCode(MyApp.getInstance())
         )
@@ -230,12 +233,12 @@ class MainFragment : BaseFragment() {
                     dataList = it.data
                     adapter!!.updateItems(it.data)
                 }
-            }, MainLoadErrorIgnorer)
+            }, MainLoadErrorIgnorer))
     }
 
     fun loadProducts() {
         val channel = ChannelTool.getChannelName(MyApp.getInstance())
-        RetrofitUtil.getRetrofitService().getProducts(
+        requests.add(RetrofitUtil.getRetrofitService().getProducts(
             "cn.selronor.eyevision",
             channel, MyApp.getInstance().getVersionCode(MyApp.getInstance())
         )
@@ -291,7 +294,7 @@ class MainFragment : BaseFragment() {
                         ll_p_2_bb.visibility = View.GONE
                     }
                 }
-            }, ProductLoadErrorIgnorer)
+            }, ProductLoadErrorIgnorer))
     }
 
     override fun getLayoutId(): Int {

@@ -1,5 +1,6 @@
 package cn.selronor.eyevision.view
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Handler
@@ -31,6 +32,7 @@ import cn.selronor.eyevision.tool.csj.BannerTool
 import cn.selronor.eyevision.tool.csj.FeedTool
 import cn.selronor.eyevision.tool.csj.FeedTool2
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 import ui.common.BaseFragment
@@ -38,6 +40,7 @@ import lib.ui.common.dialog.CustomDialog
 import org.jetbrains.anko.internals.AnkoInternals
 
 class MeFragment : BaseFragment() {
+    private val requests = CompositeDisposable()
 
     override fun initData() {
         phone = SPUtils.getData("phone", "")
@@ -96,7 +99,11 @@ class MeFragment : BaseFragment() {
                     return if (!url.startsWith("http")) {
                         val intent =
                             Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                        startActivity(intent)
+                        // A scheme that no installed app handles is dropped.
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                        }
                         return true
                     } else {
                         super.shouldOverrideUrlLoading(view, url)
@@ -113,7 +120,7 @@ class MeFragment : BaseFragment() {
         // Products are fetched off the main thread and delivered on the main thread, because the
         // result handler touches views directly. Failures go to ErrorIgnoreConsumer, so on error
         // both product slots keep whatever visibility the layout gives them.
-        RetrofitUtil.getRetrofitService().getProductList(appPackageName, channelName, versionCode).subscribeOn(Schedulers.io())
+        requests.add(RetrofitUtil.getRetrofitService().getProductList(appPackageName, channelName, versionCode).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 // Only an "ok" reply changes the product slots; any other msg leaves them as they
                 // were.
@@ -163,7 +170,7 @@ class MeFragment : BaseFragment() {
                         (getCachedView(R.id.ll_p_2) as LinearLayout).visibility = View.GONE
                     }
                 }
-            }, ErrorIgnoreConsumer)
+            }, ErrorIgnoreConsumer))
     }
 
 
@@ -279,6 +286,7 @@ class MeFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        requests.clear()
         super.onDestroyView()
         // Cached views belong to the destroyed layout, so the map is emptied here; otherwise
         // lookups after the view is recreated would return views that are no longer on screen.

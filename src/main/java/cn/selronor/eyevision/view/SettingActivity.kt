@@ -21,6 +21,7 @@ import cn.selronor.eyevision.tool.csj.FeedTool
 import cn.selronor.eyevision.tool.csj.RewardTool
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 
@@ -33,6 +34,7 @@ class SettingActivity : BaseActivity(){
     private var productDisplayed = 0
     private var exitPressCount = 0
     var products: List<ProductBean.DataBean> = mutableListOf()
+    private val requests = CompositeDisposable()
 
     override fun initData() {
         super.initData()
@@ -148,7 +150,7 @@ class SettingActivity : BaseActivity(){
     }
 
     private fun loadProducts() {
-        RetrofitUtil.getRetrofitService().getProductList("cn.selronor.eyevision",
+        requests.add(RetrofitUtil.getRetrofitService().getProductList("cn.selronor.eyevision",
             ChannelTool.getChannelName(MyApp.getInstance()),
             MyApp.getInstance().getVersionCode(MyApp.getInstance()))
             .subscribeOn(Schedulers.io())  // 指定 IO 线程
@@ -163,7 +165,7 @@ class SettingActivity : BaseActivity(){
                         ProductTool { }.displayProduct(this)
                     }
                 }
-            }, IgnoreErrorConsumer.instance)
+            }, IgnoreErrorConsumer.instance))
     }
 
     override fun onResume() {
@@ -187,7 +189,7 @@ class SettingActivity : BaseActivity(){
     }
 
     private fun loadBannerProducts() {
-        RetrofitUtil.getRetrofitService().getProductList("cn.selronor.eyevision",
+        requests.add(RetrofitUtil.getRetrofitService().getProductList("cn.selronor.eyevision",
             ChannelTool.getChannelName(MyApp.getInstance()),
             MyApp.getInstance().getVersionCode(MyApp.getInstance()))
             .subscribeOn(Schedulers.io())  // 指定 IO 线程
@@ -245,7 +247,7 @@ class SettingActivity : BaseActivity(){
                         ll_p_2_aa.visibility = View.GONE
                     }
                 }
-            }, IgnoreErrorConsumerAlt.instance)
+            }, IgnoreErrorConsumerAlt.instance))
     }
 
     /**
@@ -270,6 +272,11 @@ class SettingActivity : BaseActivity(){
         companion object {
             val instance = IgnoreErrorConsumer()
         }
+    }
+
+    override fun onDestroy() {
+        requests.dispose()
+        super.onDestroy()
     }
 
     override fun getLayoutId(): Int =R.layout.activity_setting

@@ -82,10 +82,11 @@ class StartActivity : BaseActivity() {
                             //hide the full screen
                             AdFullScreenTool.setFullScreen()
                         } else {
-                            // Any status other than 1 goes to the main screen. A reply whose msg
-                            // is not "ok" takes neither branch and leaves this screen open.
+                            // Any status other than 1 goes to the main screen.
                             toMainActivity()
                         }
+                    } else {
+                        toMainActivity()
                     }
                 }) { it: String ->
                     SPUtils.logE(it)

@@ -21,6 +21,7 @@ import cn.selronor.eyevision.tool.csj.BannerTool as BannerTool2
 import cn.selronor.eyevision.tool.csj.FeedTool2
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_visual_test4.*
@@ -46,6 +47,7 @@ class VisualTest4Activity : BaseActivity() {
     private var leftDegree = 0
     private var rightDegree = 0
     private var clickCount = 0
+    private val requests = CompositeDisposable()
 
     override fun getLayoutId(): Int {
         return R.layout.activity_visual_test4
@@ -280,7 +282,7 @@ class VisualTest4Activity : BaseActivity() {
         val context = MyApp.getInstance2()
         val channel = ChannelTool.getChannelName(context)
         val retrofitService = RetrofitUtil.getRetrofitService()
-        retrofitService.getProducts(
+        requests.add(retrofitService.getProducts(
             "cn.selronor.eyevision",
             channel,
             context.getVersionCode(context)
@@ -318,7 +320,12 @@ class VisualTest4Activity : BaseActivity() {
             }
         }, {
 
-        })
+        }))
+    }
+
+    override fun onDestroy() {
+        requests.dispose()
+        super.onDestroy()
     }
 
 }

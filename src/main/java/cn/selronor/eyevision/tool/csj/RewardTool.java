@@ -18,8 +18,8 @@ public class RewardTool {
     private static TTRewardVideoAd mttRewardVideoAd;
     public static OnListener mListener;
     /**
-     * Result code sent on close: 1 complete, 2 skipped, 4 error or not played yet. It starts at 4
-     * and is not reset between plays.
+     * Result code sent on close: 1 complete, 2 skipped, 4 error or not played yet, 0 closed with
+     * none of these. It starts at 4 and is reset to 0 before each play.
      */
     private static int status = 4;
     /**
@@ -87,7 +87,7 @@ public class RewardTool {
                         SPUtils.Companion.logE("rewardVideoAd close","12345");
                         if (mListener!=null){
                             // Reports the last status set by setSp; if no video event fired during
-                            // this play it repeats the previous value.
+                            // this play it is 0.
                             mListener.onClick(status);
                         }
                     }
@@ -167,7 +167,8 @@ public class RewardTool {
     }
 
     public static void startReward(final Activity activity){
-        // Stored status is reset to 0 before each attempt; the in-memory status is not.
+        // Stored and in-memory status are reset to 0 before each attempt.
+        status = 0;
         SPUtils.Companion.putData("callback_status", 0, MyApp.Companion.getInstance().getPackageName());
         if (mttRewardVideoAd != null) {
             mttRewardVideoAd.showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
