@@ -24,9 +24,10 @@ class LoginPhone2Activity : BaseActivity() {
     private var verificationKey = ""
     private var inputCode = ""
     private var smsContent = ""
+    private var countdown: CountDownTimer? = null
 
     private fun startCountdown() {
-        object : CountDownTimer((60 * 1000).toLong(), 1000) {
+        countdown = object : CountDownTimer((60 * 1000).toLong(), 1000) {
             override fun onFinish() {
                 findViewById<TextView>(R.id.tv_send).isEnabled = true
                 findViewById<TextView>(R.id.tv_send).text = "重新发送"
@@ -156,9 +157,12 @@ class LoginPhone2Activity : BaseActivity() {
                         }
                     }
                     finish()
+                } else {
+                    SPUtils.toastShortCenter("验证码错误，请重新输入")
                 }
             }, {
                 SPUtils.logE(it)
+                SPUtils.toastShortCenter("验证码错误，请重新输入")
             })
         )
     }
@@ -177,6 +181,7 @@ class LoginPhone2Activity : BaseActivity() {
                     }
                 }, {
                     SPUtils.logE(it)
+                    SPUtils.toastShort("获取失败")
                 })
             )
         } else {
@@ -187,6 +192,11 @@ class LoginPhone2Activity : BaseActivity() {
     private fun showPopWindow(smsContent: String) {
         val popWindowUtils = PopWindowUtils()
         popWindowUtils.showPopwindow(this, findViewById(R.id.tv_send), smsContent)
+    }
+
+    override fun onDestroy() {
+        countdown?.cancel()
+        super.onDestroy()
     }
 
     override fun getLayoutId(): Int {

@@ -28,7 +28,7 @@ class VisionCare1Activity : BaseActivity() {
     fun start(){
         // 3000 ms in total with 1000 ms ticks. Each tick shows whole seconds left, truncated, so
         // 2999 ms shows 2.
-        object : CountDownTimer(3000, 1000) {
+        timer = object : CountDownTimer(3000, 1000) {
 
             // 3000表示总的倒计时时间，你可以根据自己的需要设置这个参数
             // 1000表示每隔1000ms去执行onTick()方法
@@ -48,9 +48,21 @@ class VisionCare1Activity : BaseActivity() {
         }.start()
     }
 
+    private var timer: CountDownTimer? = null
     private var isBackPressed=false
     override fun onBackPressed() {
         super.onBackPressed()
         isBackPressed=true
+    }
+
+    // Leaving the screen stops the countdown; coming back starts it again.
+    override fun onStop() {
+        super.onStop()
+        timer?.cancel()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        start()
     }
 }

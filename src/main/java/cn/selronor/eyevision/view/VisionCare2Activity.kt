@@ -22,7 +22,7 @@ class VisionCare2Activity : BaseActivity() {
     fun start(){
         // Draws the first chart at once so the area is not empty before the first tick.
         VisualChartUtils.setView(findViewById(R.id.rl_contain),getActivity()!!)
-        object : CountDownTimer(180000, 1000) {
+        timer = object : CountDownTimer(180000, 1000) {
             // 180000表示总的倒计时时间，你可以根据自己的需要设置这个参数
             // 1000表示每隔1000ms去执行onTick()方法
             override fun onTick(millisUntilFinished: Long) {
@@ -55,9 +55,15 @@ class VisionCare2Activity : BaseActivity() {
         }.start()
     }
 
+    private var timer: CountDownTimer? = null
     private var isBackPressed=false
     override fun onBackPressed() {
         super.onBackPressed()
         isBackPressed=true
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 }
