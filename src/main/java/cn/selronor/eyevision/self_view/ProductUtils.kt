@@ -16,9 +16,9 @@ import cn.selronor.eyevision.tool.csj.FeedTool
 import cn.selronor.eyevision.view.ProductsActivity
 import cn.selronor.eyevision.view.Web3Activity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.functions.Consumer as g
+import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
-import lib.ui.common.dialog.CustomDialog as b
+import lib.ui.common.dialog.CustomDialog
 import org.jetbrains.anko.internals.AnkoInternals
 import kotlin.random.Random
 import android.widget.ImageView
@@ -44,15 +44,15 @@ object ProductUtils {
     }
 
     fun showView1(activity: Activity, bean: ProductBean.DataBean) {
-        val dialog = b(activity, R.layout.dialog_product1) { bbb ->
-            val tvSkip = bbb.findViewById<ImageView>(R.id.dialog_iv_close)
-            val ivImg = bbb.findViewById<ImageView>(R.id.iv_head)
-            val tvTitle = bbb.findViewById<TextView>(R.id.tv_name)
-            val tvIntro = bbb.findViewById<TextView>(R.id.tv_name2)
-            val tvShow = bbb.findViewById<TextView>(R.id.dialog_check)
+        val dialog = CustomDialog(activity, R.layout.dialog_product1) { productDialog ->
+            val tvSkip = productDialog.findViewById<ImageView>(R.id.dialog_iv_close)
+            val ivImg = productDialog.findViewById<ImageView>(R.id.iv_head)
+            val tvTitle = productDialog.findViewById<TextView>(R.id.tv_name)
+            val tvIntro = productDialog.findViewById<TextView>(R.id.tv_name2)
+            val tvShow = productDialog.findViewById<TextView>(R.id.dialog_check)
 
             tvSkip.clickWithTrigger {
-                bbb.dismiss()
+                productDialog.dismiss()
                 // The stored value is cast straight to Int, so a non-Int value under this key
                 // would throw here.
                 if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
@@ -69,7 +69,7 @@ object ProductUtils {
             }
 
             tvShow.clickWithTrigger {
-                bbb.dismiss()
+                productDialog.dismiss()
                 // An empty or missing token sends the user to the phone flow and opens no product
                 // page.
                 val token = SPUtils.getData("token", "") as CharSequence?
@@ -95,16 +95,16 @@ object ProductUtils {
     }
 
     fun showView2(activity: Activity, bean: ProductBean.DataBean) {
-        val dialog = b(activity, R.layout.dialog_product2) { bbb ->
-            val tvSkip = bbb.findViewById<ImageView>(R.id.dialog_iv_close)
-            val ivImg = bbb.findViewById<ImageView>(R.id.iv_head)
-            val tvTitle = bbb.findViewById<TextView>(R.id.tv_name)
-            val tvName = bbb.findViewById<TextView>(R.id.tv_name3)
-            val tvIntro = bbb.findViewById<TextView>(R.id.tv_name2)
-            val tvShow = bbb.findViewById<TextView>(R.id.dialog_check)
+        val dialog = CustomDialog(activity, R.layout.dialog_product2) { productDialog ->
+            val tvSkip = productDialog.findViewById<ImageView>(R.id.dialog_iv_close)
+            val ivImg = productDialog.findViewById<ImageView>(R.id.iv_head)
+            val tvTitle = productDialog.findViewById<TextView>(R.id.tv_name)
+            val tvName = productDialog.findViewById<TextView>(R.id.tv_name3)
+            val tvIntro = productDialog.findViewById<TextView>(R.id.tv_name2)
+            val tvShow = productDialog.findViewById<TextView>(R.id.dialog_check)
 
             tvSkip.clickWithTrigger {
-                bbb.dismiss()
+                productDialog.dismiss()
                 AdHalfScreenTool.startHalfScreen(activity)
                 AdHalfScreenTool.setOnListener {
                     when (it) {
@@ -115,7 +115,7 @@ object ProductUtils {
             }
 
             tvShow.clickWithTrigger {
-                bbb.dismiss()
+                productDialog.dismiss()
                 val token = SPUtils.getData("token", "") as CharSequence?
                 if (token.isNullOrEmpty()) {
                     GetPhoneTool().initPhonePager(activity)
@@ -140,15 +140,15 @@ object ProductUtils {
     fun showView3(activity: Activity) {
         // When the switch is off, no dialog is built and nothing is shown.
         if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
-            val dialog = b(activity, R.layout.dialog_product4) { bbb ->
-                val tvSkip = bbb.findViewById<ImageView>(R.id.dialog_iv_close)
-                val flFeed = bbb.findViewById<FeedFrameLayout>(R.id.fl_feed)
+            val dialog = CustomDialog(activity, R.layout.dialog_product4) { feedDialog ->
+                val tvSkip = feedDialog.findViewById<ImageView>(R.id.dialog_iv_close)
+                val flFeed = feedDialog.findViewById<FeedFrameLayout>(R.id.fl_feed)
 
                 if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
                     FeedTool.setFeedRecycler(flFeed, activity)
                 }
                 tvSkip.clickWithTrigger {
-                    bbb.dismiss()
+                    feedDialog.dismiss()
                 }
             }
             dialog.show()
@@ -160,7 +160,7 @@ object ProductUtils {
      * other case goes to the half-screen flow.
      */
     class SuccessConsumer(private val activity: Activity) :
-        g<ProductBean> {
+        Consumer<ProductBean> {
         override fun accept(bean: ProductBean) {
             if (bean.msg == "ok") {
                 val dataBeans = bean.data
@@ -205,7 +205,7 @@ object ProductUtils {
      * A failed request is not reported to the user. When csj_switch is 1, it leads to the same
      * half-screen flow as an empty reply.
      */
-    class ErrorConsumer(private val activity: Activity) : g<Throwable> {
+    class ErrorConsumer(private val activity: Activity) : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
             if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
                 AdHalfScreenTool.startHalfScreen(activity)

@@ -6,7 +6,7 @@ import android.widget.TextView
 import cn.selronor.eyevision.R
 import cn.selronor.eyevision.self_view.ProductUtils
 import cn.selronor.eyevision.tool.csj.RewardTool
-import lib.ui.common.dialog.CustomDialog as a
+import lib.ui.common.dialog.CustomDialog
 
 object HYTool {
 
@@ -16,16 +16,16 @@ object HYTool {
         //是否开启广告
         if (CSJ == 1) {
             RewardTool.setReward()
-            a(activity, R.layout.dialog_ad_layout) { bbb ->
-                val ivks = bbb.findViewById<ImageView>(R.id.iv_ks)
-                val tvKsTitle = bbb.findViewById<TextView>(R.id.tv_ks_title)
+            CustomDialog(activity, R.layout.dialog_ad_layout) { dialog ->
+                val ivks = dialog.findViewById<ImageView>(R.id.iv_ks)
+                val tvKsTitle = dialog.findViewById<TextView>(R.id.tv_ks_title)
 
                 // Tapping the image reports 0 to the caller, fetches products and closes the
                 // dialog without starting a reward.
                 ivks.clickWithTrigger {
                     funtion(0)
                     ProductUtils.fetchProducts(activity)
-                    bbb.dismiss()
+                    dialog.dismiss()
                 }
 
                 tvKsTitle.clickWithTrigger {
@@ -45,7 +45,7 @@ object HYTool {
                         }
 
                     })
-                    bbb.dismiss()
+                    dialog.dismiss()
                 }
             }.show()
         } else {

@@ -11,7 +11,7 @@ import cn.selronor.eyevision.net.RetrofitUtil
 import cn.selronor.eyevision.self_view.FeedFrameLayout
 import cn.selronor.eyevision.tool.csj.BannerTool
 import cn.selronor.eyevision.tool.csj.FeedTool
-import lib.ui.common.dialog.CustomDialog as BindDialog
+import lib.ui.common.dialog.CustomDialog
 
 /**
  * 支付宝的工具
@@ -61,13 +61,13 @@ object ZFBTool {
     ) {
         // Name and account are tracked from change listeners, so the confirm check sees the latest
         // text without reading the fields again.
-        BindDialog(activity, R.layout.dialog_bind_zfb) { bbb ->
-            val mClose = bbb.findViewById<ImageView>(R.id.mClose)
-            val mName = bbb.findViewById<EditText>(R.id.mName)
-            val mAccount = bbb.findViewById<EditText>(R.id.mAccount)
-            val mConfirm = bbb.findViewById<TextView>(R.id.mConfirm)
-            val mBannerLayout = bbb.findViewById<FrameLayout>(R.id.mBannerLayout)
-            val mFeedLayout = bbb.findViewById<FeedFrameLayout>(R.id.mFeedLayout)
+        CustomDialog(activity, R.layout.dialog_bind_zfb) { dialog ->
+            val mClose = dialog.findViewById<ImageView>(R.id.mClose)
+            val mName = dialog.findViewById<EditText>(R.id.mName)
+            val mAccount = dialog.findViewById<EditText>(R.id.mAccount)
+            val mConfirm = dialog.findViewById<TextView>(R.id.mConfirm)
+            val mBannerLayout = dialog.findViewById<FrameLayout>(R.id.mBannerLayout)
+            val mFeedLayout = dialog.findViewById<FeedFrameLayout>(R.id.mFeedLayout)
             BannerTool.setBanner(mBannerLayout, activity, 300, 120)
             FeedTool.setFeedRecycler(mFeedLayout, activity, 300, 210)
 
@@ -80,7 +80,7 @@ object ZFBTool {
             mAccount.setChangeListener {
                 mAccountS = it
             }
-            mClose.clickWithTrigger { bbb.dismiss() }
+            mClose.clickWithTrigger { dialog.dismiss() }
             mConfirm.clickWithTrigger {
                 // Empty input stops here with a toast and sends no request.
                 if (mNameS.isEmpty()) {
@@ -97,7 +97,7 @@ object ZFBTool {
                     if (bean?.msg?.contains("成功") == true) {
                         "绑定成功".toastShort2()
                         init(bean)
-                        bbb.dismiss()
+                        dialog.dismiss()
                     } else {
                         init(null)
                         "绑定失败".toastShort2()

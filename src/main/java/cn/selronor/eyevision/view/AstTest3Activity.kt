@@ -21,7 +21,7 @@ import cn.selronor.eyevision.tool.clickWithTrigger
 import cn.selronor.eyevision.tool.dp2px
 import cn.selronor.eyevision.tool.loadCircleImage
 import cn.selronor.eyevision.tool.setDrawableRight
-import cn.selronor.eyevision.tool.csj.BannerTool as BannerTool2
+import cn.selronor.eyevision.tool.csj.BannerTool
 import cn.selronor.eyevision.tool.csj.FeedTool2
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -80,8 +80,8 @@ class AstTest3Activity: BaseActivity() {
         // Banners and feeds load only when the stored switch is 1, which is also the default when
         // nothing is saved.
         if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
-            BannerTool2.setBanner(findViewById(R.id.fl_ast3_1),this,0,0)
-            BannerTool2.setBanner(findViewById(R.id.fl_ast3_2),this,0,0)
+            BannerTool.setBanner(findViewById(R.id.fl_ast3_1),this,0,0)
+            BannerTool.setBanner(findViewById(R.id.fl_ast3_2),this,0,0)
             FeedTool2.setFeedRecycler(findViewById(R.id.ffl_ast3_1),activity)
             FeedTool2.setFeedRecycler(findViewById(R.id.ffl_ast3_4),activity)
             FeedTool2.setFeedRecycler(findViewById(R.id.ffl_ast3_2),activity,170,180)

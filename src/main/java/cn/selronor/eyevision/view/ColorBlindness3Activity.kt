@@ -18,7 +18,7 @@ import cn.selronor.eyevision.tool.clickWithTrigger
 import cn.selronor.eyevision.tool.dp2px
 import cn.selronor.eyevision.tool.loadCircleImage
 import cn.selronor.eyevision.tool.setDrawableRight
-import cn.selronor.eyevision.tool.csj.BannerTool as BannerTool2
+import cn.selronor.eyevision.tool.csj.BannerTool
 import cn.selronor.eyevision.tool.csj.FeedTool2
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -42,8 +42,8 @@ class ColorBlindness3Activity : BaseActivity() {
         // Banner and feed ads load only while the stored switch equals 1, which is also its
         // default.
         if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
-            BannerTool2.setBanner(fl_acb3_1, this, 0, 0)
-            BannerTool2.setBanner(fl_acb3_2, this, 0, 0)
+            BannerTool.setBanner(fl_acb3_1, this, 0, 0)
+            BannerTool.setBanner(fl_acb3_2, this, 0, 0)
             FeedTool2.setFeedRecycler(ffl_acb3_1, activity)
             FeedTool2.setFeedRecycler(ffl_acb3_4, activity)
             FeedTool2.setFeedRecycler(ffl_acb3_2, activity, 170, 180)

@@ -12,7 +12,7 @@ import cn.selronor.eyevision.bean.ColorBlindness2bean
 import cn.selronor.eyevision.self_view.FeedFrameLayout
 import cn.selronor.eyevision.tool.SPUtils
 import cn.selronor.eyevision.tool.clickWithTrigger
-import cn.selronor.eyevision.tool.csj.BannerTool as BannerTool2
+import cn.selronor.eyevision.tool.csj.BannerTool
 import cn.selronor.eyevision.tool.csj.FeedTool2
 import kotlin.random.Random
 import org.jetbrains.anko.startActivity
@@ -36,7 +36,7 @@ class FatigueTest1Activity : BaseActivity() {
         // The ad containers are filled only when the stored "csj_switch" value is 1, and a missing
         // value defaults to 1, so ads show unless the switch has been set to something else.
         if (SPUtils.getData("csj_switch", 1, "key") == 1){
-            BannerTool2.setBanner(findViewById<FrameLayout>(R.id.fl_ft1_1),this, 0, 0)
+            BannerTool.setBanner(findViewById<FrameLayout>(R.id.fl_ft1_1),this, 0, 0)
             FeedTool2.setFeedRecycler(findViewById<FeedFrameLayout>(R.id.ffl_ft1_1), activity,170,180)
             FeedTool2.setFeedRecycler(findViewById<FeedFrameLayout>(R.id.ffl_ft1_2), activity,170,180)
         }

@@ -20,7 +20,7 @@ import cn.selronor.eyevision.tool.ProductTool
 import cn.selronor.eyevision.tool.SPUtils
 import cn.selronor.eyevision.tool.TimeTool
 import cn.selronor.eyevision.tool.clickWithTrigger
-import cn.selronor.eyevision.tool.csj.BannerTool as BannerTool2
+import cn.selronor.eyevision.tool.csj.BannerTool
 import cn.selronor.eyevision.tool.csj.FeedTool2
 import cn.selronor.eyevision.tool.dp2px
 import cn.selronor.eyevision.tool.loadCircleImage
@@ -39,8 +39,8 @@ class FatigueTest2Activity : BaseActivity() {
 
         //广告
         if (csjSwitch==1){
-            BannerTool2.setBanner(findViewById<FrameLayout>(R.id.fl_ft2_1),this,0,0)
-            BannerTool2.setBanner(findViewById<FrameLayout>(R.id.fl_ft2_2),this,0,0)
+            BannerTool.setBanner(findViewById<FrameLayout>(R.id.fl_ft2_1),this,0,0)
+            BannerTool.setBanner(findViewById<FrameLayout>(R.id.fl_ft2_2),this,0,0)
             FeedTool2.setFeedRecycler(findViewById<FeedFrameLayout>(R.id.ffl_ft2_1),activity)
             FeedTool2.setFeedRecycler(findViewById<FeedFrameLayout>(R.id.ffl_ft2_4),activity)
             // These two feed slots pass explicit 170 and 180 sizes. The other two use FeedTool2's

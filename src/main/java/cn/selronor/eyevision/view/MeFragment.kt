@@ -213,9 +213,9 @@ class MeFragment : BaseFragment() {
     var phone = ""
 
     fun showDialogKf() {
-        CustomDialog(activity, R.layout.dialog_kf) { bbb ->
-            val tv_say_tip = bbb.findViewById<TextView>(R.id.tv_say_tip)
-            val iv_close = bbb.findViewById<ImageView>(R.id.iv_close)
+        CustomDialog(activity, R.layout.dialog_kf) { dialog ->
+            val tv_say_tip = dialog.findViewById<TextView>(R.id.tv_say_tip)
+            val iv_close = dialog.findViewById<ImageView>(R.id.iv_close)
 
             tv_say_tip.clickWithTrigger {
                 val qq = SPUtils.getData("customer_service", "", "key")
@@ -224,9 +224,9 @@ class MeFragment : BaseFragment() {
                 if (qq.isNotEmpty()){
                     (getCachedView(R.id.webView) as WebView).loadUrl(qq)
                 }
-                bbb.dismiss()
+                dialog.dismiss()
             }
-            iv_close.clickWithTrigger { bbb.dismiss() }
+            iv_close.clickWithTrigger { dialog.dismiss() }
         }.show()
     }
 

@@ -13,7 +13,7 @@ import cn.selronor.eyevision.tool.csj.AdFullScreenTool
 import cn.selronor.eyevision.tool.csj.SplashTool
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import cn.selronor.eyevision.net.NetworkObserver as ResultConsumer
+import cn.selronor.eyevision.net.NetworkObserver
 
 /**
  * Launch screen that decides between showing a splash ad and going straight to the main screen.
@@ -50,7 +50,7 @@ class StartActivity : BaseActivity() {
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ResultConsumer({ it: CsjSwitchBean ->
+                .subscribe(NetworkObserver({ it: CsjSwitchBean ->
                     if (it.msg == "ok") {
                         val bean = it.data
                         //retrofit网络端的广告开关

@@ -17,7 +17,7 @@ import cn.selronor.eyevision.tool.clickWithTrigger
 import cn.selronor.eyevision.tool.dp2px
 import cn.selronor.eyevision.tool.setDrawableRight
 import cn.selronor.eyevision.tool.loadCircleImage
-import cn.selronor.eyevision.tool.csj.BannerTool as BannerTool2
+import cn.selronor.eyevision.tool.csj.BannerTool
 import cn.selronor.eyevision.tool.csj.FeedTool2
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -59,8 +59,8 @@ class VisualTest4Activity : BaseActivity() {
         // Ad banners and feeds load only while the stored switch equals 1; with nothing stored the
         // default of 1 turns them on.
         if (SPUtils.getData("csj_switch", 1, "key") as Int == 1) {
-            BannerTool2.setBanner(fl_vt4_1, this, 0, 0)
-            BannerTool2.setBanner(fl_vt4_2, this, 0, 0)
+            BannerTool.setBanner(fl_vt4_1, this, 0, 0)
+            BannerTool.setBanner(fl_vt4_2, this, 0, 0)
             FeedTool2.setFeedRecycler(ffl_vt4_1, getActivity())
             FeedTool2.setFeedRecycler(ffl_vt4_4, getActivity())
             FeedTool2.setFeedRecycler(ffl_vt4_2, getActivity(), 170, 180)
