@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.TextView
+import cn.selronor.eyevision.net.ApiService
 import cn.selronor.eyevision.net.Constant
 import cn.selronor.eyevision.net.RetrofitUtil
 import cn.selronor.eyevision.self_view.FeedFrameLayout
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import unnamed.ApiService
 
 @RunWith(RobolectricTestRunner::class)
 class AdsAndProductsTest {

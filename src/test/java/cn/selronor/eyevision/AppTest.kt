@@ -12,6 +12,7 @@ import android.widget.GridView
 import android.widget.ImageView
 import android.widget.Switch
 import android.widget.TextView
+import cn.selronor.eyevision.net.ApiService
 import cn.selronor.eyevision.net.Constant
 import cn.selronor.eyevision.net.RetrofitUtil
 import cn.selronor.eyevision.self_view.FeedFrameLayout
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
-import unnamed.ApiService
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {

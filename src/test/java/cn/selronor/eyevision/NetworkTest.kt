@@ -1,5 +1,6 @@
 package cn.selronor.eyevision
 
+import cn.selronor.eyevision.net.ApiService
 import cn.selronor.eyevision.net.Constant
 import cn.selronor.eyevision.net.RetrofitUtil
 import cn.selronor.eyevision.tool.SPUtils
@@ -12,7 +13,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import unnamed.ApiService
 
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {

@@ -1,13 +1,13 @@
 package cn.selronor.eyevision
 
 import android.os.Looper
+import cn.selronor.eyevision.net.ApiService
 import cn.selronor.eyevision.net.Constant
 import cn.selronor.eyevision.net.RetrofitUtil
 import cn.selronor.eyevision.tool.SPUtils
 import cn.selronor.eyevision.stubserver.StubServer
 import org.robolectric.Shadows.shadowOf
 import java.net.URI
-import unnamed.ApiService
 import java.time.Duration
 
 /** The stub server, started once in this JVM on the port that Constant.base_url names. */

@@ -5,6 +5,7 @@ import android.widget.TextView
 import cn.selronor.eyevision.R
 import cn.selronor.eyevision.app.MyApp
 import cn.selronor.eyevision.base.BaseActivity
+import cn.selronor.eyevision.net.ApiService
 import cn.selronor.eyevision.net.Constant
 import cn.selronor.eyevision.net.NetworkObserver
 import cn.selronor.eyevision.net.RetrofitUtil
@@ -16,7 +17,6 @@ import cn.selronor.eyevision.tool.clickWithTrigger
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.jetbrains.anko.startActivity
-import unnamed.ApiService
 
 class LoginPhone2Activity : BaseActivity() {
     private var phone = ""

@@ -1,4 +1,4 @@
-package unnamed;
+package cn.selronor.eyevision.net;
 
 import cn.selronor.eyevision.bean.CodeBean;
 import cn.selronor.eyevision.bean.CsjSwitchBean;
