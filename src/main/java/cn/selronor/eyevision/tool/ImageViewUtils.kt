@@ -8,11 +8,11 @@ import android.os.Build
 import android.os.Environment
 import android.view.View
 import android.widget.ImageView
+import cn.selronor.eyevision.R
 import cn.selronor.eyevision.app.MyApp
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.bytedance.sdk.openadsdk.R
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -57,7 +57,7 @@ fun ImageView.loadRoundCornerImage(
     path: String,
     radius: Int = 6,
     context: Context = MyApp.appScope,
-    defBackRes: Int = 2131492931
+    defBackRes: Int = R.mipmap.img_default
 ) {
     val options: RequestOptions = RequestOptions()
         .centerCrop()
@@ -81,7 +81,7 @@ fun ImageView.loadRoundCornerImage2(
     path: String,
     radius: Int = 6,
     context: Context = MyApp.appScope,
-    defBackRes: Int = 2131492931
+    defBackRes: Int = R.mipmap.img_default
 ) {
 
     val options: RequestOptions = RequestOptions()
@@ -99,7 +99,7 @@ fun ImageView.loadRoundCornerImage2(
 fun ImageView.loadCircleImage(
     bitmap: Bitmap?,
     context: Context = MyApp.appScope,
-    defBackRes: Int = 2131492978
+    defBackRes: Int = R.mipmap.head_loading
 ) {
     val options: RequestOptions = RequestOptions()
         .centerCrop()
@@ -109,7 +109,7 @@ fun ImageView.loadCircleImage(
         .diskCacheStrategy(DiskCacheStrategy.ALL)
     if (bitmap == null) {
         Glide.with(context)
-            .load(2131492993)
+            .load(R.mipmap.head_default)
             .apply(options)
             .into(this)
     } else {
@@ -123,18 +123,18 @@ fun ImageView.loadCircleImage(
 fun ImageView.loadCircleImage2(
     backImg: String?,
     context: Context = MyApp.appScope,
-    default: Int = 2131492971
+    default: Int = R.mipmap.head_default2
 ) {
 
     val options: RequestOptions = RequestOptions()
         .centerCrop()
         .circleCrop()
         .placeholder(default)
-        .error(2131492971)
+        .error(R.mipmap.head_default2)
         .diskCacheStrategy(DiskCacheStrategy.ALL)
     if (backImg.isNullOrEmpty()) {
         Glide.with(context)
-            .load(2131492971)
+            .load(R.mipmap.head_default2)
             .apply(options)
             .into(this)
     } else if (backImg.isNumeric()) {
@@ -154,7 +154,7 @@ fun ImageView.loadCircleImage2(
 fun ImageView.loadCircleImage(
     backImg: String?,
     context: Context = MyApp.appScope,
-    default: Int = 2131492993
+    default: Int = R.mipmap.head_default
 ) {
     val options: RequestOptions = RequestOptions()
         .centerCrop()

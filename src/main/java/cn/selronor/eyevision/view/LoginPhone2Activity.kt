@@ -200,7 +200,7 @@ class LoginPhone2Activity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427381
+        return R.layout.activity_login_phone2
     }
 
     companion object {

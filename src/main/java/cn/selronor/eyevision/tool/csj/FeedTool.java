@@ -186,9 +186,9 @@ public class FeedTool {
             @Override
             public void onError(int code, String message) {
                 SPUtils.Companion.logE("load error : " + code + ", " + message,"12345");
-                // On load failure the container is emptied and the wrapper hidden; 8 is View.GONE.
+                // On load failure the container is emptied and the wrapper hidden.
                 feedLayout.getFrameLayout().removeAllViews();
-                feedLayout.setLinearLayoutVisibility(8);
+                feedLayout.setLinearLayoutVisibility(View.GONE);
             }
 
             @Override

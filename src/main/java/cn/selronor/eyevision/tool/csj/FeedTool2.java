@@ -188,9 +188,9 @@ public class FeedTool2 {
             @Override
             public void onError(int code, String message) {
                 SPUtils.Companion.logE("load error : " + code + ", " + message,"12345");
-                // Failure empties the container and hides the wrapper (8 is View.GONE).
+                // Failure empties the container and hides the wrapper.
                 feedLayout.getFrameLayout().removeAllViews();
-                feedLayout.setLinearLayoutVisibility(8);
+                feedLayout.setLinearLayoutVisibility(View.GONE);
             }
 
             @Override
