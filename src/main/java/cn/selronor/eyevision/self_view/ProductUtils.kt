@@ -55,7 +55,7 @@ object ProductUtils {
                 productDialog.dismiss()
                 // The stored value is cast straight to Int, so a non-Int value under this key
                 // would throw here.
-                if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
+                if (SPUtils.getData("csj_switch", 1, "key") == 1) {
                     AdHalfScreenTool.startHalfScreen(activity)
                     // Callback code 5 opens the feed dialog. Every callback, whatever its code,
                     // resets callback_status to 0.
@@ -72,7 +72,7 @@ object ProductUtils {
                 productDialog.dismiss()
                 // An empty or missing token sends the user to the phone flow and opens no product
                 // page.
-                val token = SPUtils.getData("token", "") as CharSequence?
+                val token = SPUtils.getData("token", "")
                 if (token.isNullOrEmpty()) {
                     GetPhoneTool().initPhonePager(activity)
                 } else {
@@ -116,7 +116,7 @@ object ProductUtils {
 
             tvShow.clickWithTrigger {
                 productDialog.dismiss()
-                val token = SPUtils.getData("token", "") as CharSequence?
+                val token = SPUtils.getData("token", "")
                 if (token.isNullOrEmpty()) {
                     GetPhoneTool().initPhonePager(activity)
                 } else {
@@ -139,12 +139,12 @@ object ProductUtils {
 
     fun showView3(activity: Activity) {
         // When the switch is off, no dialog is built and nothing is shown.
-        if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
+        if (SPUtils.getData("csj_switch", 1, "key") == 1) {
             val dialog = CustomDialog(activity, R.layout.dialog_product4) { feedDialog ->
                 val tvSkip = feedDialog.findViewById<ImageView>(R.id.dialog_iv_close)
                 val flFeed = feedDialog.findViewById<FeedFrameLayout>(R.id.fl_feed)
 
-                if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
+                if (SPUtils.getData("csj_switch", 1, "key") == 1) {
                     FeedTool.setFeedRecycler(flFeed, activity)
                 }
                 tvSkip.clickWithTrigger {
@@ -177,7 +177,7 @@ object ProductUtils {
                         showView2(activity, currentProduct)
                     }
                 } else {
-                    if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
+                    if (SPUtils.getData("csj_switch", 1, "key") == 1) {
                         AdHalfScreenTool.startHalfScreen(activity)
                         AdHalfScreenTool.setOnListener {
                             when (it) {
@@ -188,7 +188,7 @@ object ProductUtils {
                     }
                 }
             } else {
-                if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
+                if (SPUtils.getData("csj_switch", 1, "key") == 1) {
                     AdHalfScreenTool.startHalfScreen(activity)
                     AdHalfScreenTool.setOnListener {
                         when (it) {
@@ -207,7 +207,7 @@ object ProductUtils {
      */
     class ErrorConsumer(private val activity: Activity) : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
-            if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
+            if (SPUtils.getData("csj_switch", 1, "key") == 1) {
                 AdHalfScreenTool.startHalfScreen(activity)
                 AdHalfScreenTool.setOnListener {
                     when (it) {

@@ -12,7 +12,7 @@ object HYTool {
 
     fun showDialog(activity: Activity, funtion: (Int) -> Unit) {
         //如果 1开启，0关闭
-        val CSJ = SPUtils.getData("csj_switch", 1, "key") as Int
+        val CSJ = SPUtils.getData("csj_switch", 1, "key")
         //是否开启广告
         if (CSJ == 1) {
             RewardTool.setReward()

@@ -35,11 +35,11 @@ object VisualChartUtils {
 
         //位置
         val screenWidth =
-            SPUtils.getData("screen_width", activity.dp2px(320), "key") as Int - dp45
+            SPUtils.getData("screen_width", activity.dp2px(320), "key") - dp45
         // Saved screen size less one image width, and three image heights vertically, keeps the
         // image inside the screen; Random.nextInt throws if either result is zero or below.
         val screenHeight =
-            SPUtils.getData("screen_height", activity.dp2px(620), "key") as Int - dp45 * 3
+            SPUtils.getData("screen_height", activity.dp2px(620), "key") - dp45 * 3
 
         // 随机放在屏幕范围内
         mLayoutParams.setMargins(

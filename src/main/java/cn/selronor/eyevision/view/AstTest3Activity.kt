@@ -79,7 +79,7 @@ class AstTest3Activity: BaseActivity() {
         findViewById<TextView>(R.id.tv_ast_time_3).text = time
         // Banners and feeds load only when the stored switch is 1, which is also the default when
         // nothing is saved.
-        if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
+        if (SPUtils.getData("csj_switch", 1, "key") == 1) {
             BannerTool.setBanner(findViewById(R.id.fl_ast3_1),this,0,0)
             BannerTool.setBanner(findViewById(R.id.fl_ast3_2),this,0,0)
             FeedTool2.setFeedRecycler(findViewById(R.id.ffl_ast3_1),activity)
@@ -91,10 +91,10 @@ class AstTest3Activity: BaseActivity() {
 
         // Profile values are stored under keys prefixed with this phone number, so an empty phone
         // reads keys without a user prefix.
-        val phone = SPUtils.getData("phone","") as String//登录用户手机号
+        val phone = SPUtils.getData("phone","") //登录用户手机号
 
         // 性别
-        val sex = SPUtils.getData(phone + "sex", "", "key") as String?
+        val sex = SPUtils.getData(phone + "sex", "", "key")
         if(!sex.isNullOrEmpty()) {
             // Any non-empty value other than 男 is greeted as female.
             if (sex=="男") {
@@ -109,9 +109,9 @@ class AstTest3Activity: BaseActivity() {
         }
 
         // Age, weight and height show 0 when nothing was saved for this user.
-        val age =  SPUtils.getData(phone + "age", 0, "key") as Int
-        val weight = SPUtils.getData(phone + "weight", 0, "key") as Int
-        val height = SPUtils.getData(phone + "height", 0, "key") as Int
+        val age =  SPUtils.getData(phone + "age", 0, "key")
+        val weight = SPUtils.getData(phone + "weight", 0, "key")
+        val height = SPUtils.getData(phone + "height", 0, "key")
         findViewById<TextView>(R.id.tv_info2ast3).text = age.toString()
         findViewById<TextView>(R.id.tv_info3ast3).text = weight.toString()
         findViewById<TextView>(R.id.tv_info4ast3).text = height.toString()
@@ -120,7 +120,7 @@ class AstTest3Activity: BaseActivity() {
         val h = dp2px(this,175)
         // Card width is the stored screen width minus 80dp, falling back to 640 when no width was
         // saved; e.g. 1080 px at density 3 gives 1080 - 240 = 840 px.
-        val w = (SPUtils.getData("screen_width", 640, "key") as Int)-dp2px(this,80)
+        val w = SPUtils.getData("screen_width", 640, "key")-dp2px(this,80)
         findViewById<RelativeLayout>(R.id.ll_ast3_3).layoutParams = LinearLayout.LayoutParams(w,h)
         findViewById<RelativeLayout>(R.id.ll_ast3_3).clickWithTrigger {
             // Tapping the card scrolls the strip to its right end to reveal the next content.
@@ -157,7 +157,7 @@ class AstTest3Activity: BaseActivity() {
                         findViewById<LinearLayout>(R.id.ll_p_2at3).clickWithTrigger {
                             // Without a stored token the phone login page is opened and no product
                             // is recorded or launched.
-                            if ((SPUtils.getData("token","") as String?).isNullOrEmpty()){
+                            if (SPUtils.getData("token","").isNullOrEmpty()){
                                 GetPhoneTool().initPhonePager(this)
                             }else{
                                 ProductTool{}.postUV(bean.id)

@@ -41,7 +41,7 @@ class ColorBlindness3Activity : BaseActivity() {
         super.initData()
         // Banner and feed ads load only while the stored switch equals 1, which is also its
         // default.
-        if ((SPUtils.getData("csj_switch", 1, "key") as Int) == 1) {
+        if (SPUtils.getData("csj_switch", 1, "key") == 1) {
             BannerTool.setBanner(fl_acb3_1, this, 0, 0)
             BannerTool.setBanner(fl_acb3_2, this, 0, 0)
             FeedTool2.setFeedRecycler(ffl_acb3_1, activity)
@@ -49,10 +49,10 @@ class ColorBlindness3Activity : BaseActivity() {
             FeedTool2.setFeedRecycler(ffl_acb3_2, activity, 170, 180)
             FeedTool2.setFeedRecycler(ffl_acb3_3, activity, 170, 180)
         }
-        val name = SPUtils.getData("phone", "") as String
+        val name = SPUtils.getData("phone", "")
         // Profile values are keyed by the stored phone prefix, so an empty phone gives plain keys
         // such as "sex".
-        val sex = SPUtils.getData("${name}sex", "", "key") as String?
+        val sex = SPUtils.getData("${name}sex", "", "key")
         if (sex.isNullOrEmpty()) {
             tv_info1cb3.text = "你好"
         } else {
@@ -65,16 +65,16 @@ class ColorBlindness3Activity : BaseActivity() {
             }
         }
         // Missing age, weight or height display as 0.
-        val age = SPUtils.getData("${name}age", 0, "key") as Int
-        val weight = SPUtils.getData("${name}weight", 0, "key") as Int
-        val height = SPUtils.getData("${name}height", 0, "key") as Int
+        val age = SPUtils.getData("${name}age", 0, "key")
+        val weight = SPUtils.getData("${name}weight", 0, "key")
+        val height = SPUtils.getData("${name}height", 0, "key")
         tv_info2cb3.text = "${age}"
         tv_info3cb3.text = "${weight}"
         tv_info4cb3.text = "${height}"
         val llHeight = this.dp2px(175)
         // The width is the saved screen width less 80dp of margin; with the fallback of 640 and a
         // density of 2, that gives 640 - 160 = 480 px.
-        val llWidth = (SPUtils.getData("screen_width", 640,"key") as Int) - this.dp2px(80)
+        val llWidth = SPUtils.getData("screen_width", 640,"key") - this.dp2px(80)
         ll_cb3_3.layoutParams = LinearLayout.LayoutParams(llWidth, llHeight)
         ll_cb3_3.clickWithTrigger {
             // Clicking the wide panel scrolls its horizontal scroll view to the far right end.
@@ -134,7 +134,7 @@ class ColorBlindness3Activity : BaseActivity() {
                                 // Without a stored token the click opens the phone sign-in
                                 // instead, so the product is neither counted nor opened until a
                                 // token exists.
-                                val token = SPUtils.getData("token", "") as CharSequence?
+                                val token = SPUtils.getData("token", "")
                                 if (token.isNullOrEmpty()) {
                                     GetPhoneTool().initPhonePager(this)
                                 } else {
@@ -155,7 +155,7 @@ class ColorBlindness3Activity : BaseActivity() {
      * Network and parse errors are swallowed, leaving the product row in its layout state.
      */
     class ErrorConsumer private constructor(): Consumer<Throwable> {
-        override fun accept(t: Throwable?) { }
+        override fun accept(t: Throwable) { }
         companion object {
             val errorHandler = ErrorConsumer()
         }

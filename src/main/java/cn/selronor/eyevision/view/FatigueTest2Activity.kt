@@ -35,7 +35,7 @@ class FatigueTest2Activity : BaseActivity() {
         super.initData()
 
         // Ads load only when csj_switch is 1, and 1 is also the default when the key is unset.
-        val csjSwitch = SPUtils.getData("csj_switch",1,"key") as Int
+        val csjSwitch = SPUtils.getData("csj_switch",1,"key")
 
         //广告
         if (csjSwitch==1){
@@ -49,10 +49,10 @@ class FatigueTest2Activity : BaseActivity() {
             FeedTool2.setFeedRecycler(findViewById<FeedFrameLayout>(R.id.ffl_ft2_3),activity,170,180)
         }
 
-        val phone = SPUtils.getData("phone","") as String
+        val phone = SPUtils.getData("phone","")
 
         //头像
-        val sex = SPUtils.getData("$phone" + "sex", "","key") as String?
+        val sex = SPUtils.getData("$phone" + "sex", "","key")
         if (!sex.isNullOrEmpty()) {
             // Any non-empty value other than "男" is treated as female.
             if (sex == "男") {
@@ -72,9 +72,9 @@ class FatigueTest2Activity : BaseActivity() {
         }
 
         //个人信息
-        val age = SPUtils.getData("$phone" + "age", 0,"key") as Int
-        val weight = SPUtils.getData("$phone" + "weight",0,"key") as Int
-        val height = SPUtils.getData("$phone" + "height", 0,"key") as Int
+        val age = SPUtils.getData("$phone" + "age", 0,"key")
+        val weight = SPUtils.getData("$phone" + "weight",0,"key")
+        val height = SPUtils.getData("$phone" + "height", 0,"key")
         findViewById<TextView>(R.id.tv_info2f2).text = "$age"
         findViewById<TextView>(R.id.tv_info3f2).text =
             "$weight"
@@ -131,7 +131,7 @@ class FatigueTest2Activity : BaseActivity() {
         // 175dp. For example, 640px minus 80dp at 2x density gives 480px wide.
         val width1 = dp2px(this, 175)
         // The stored screen width falls back to 640 when nothing has been saved.
-        val screenWidth = SPUtils.getData("screen_width", 640,"key") as Int
+        val screenWidth = SPUtils.getData("screen_width", 640,"key")
         val width = screenWidth - dp2px(this, 80)
         findViewById<RelativeLayout>(R.id.hy_3).layoutParams =
             LinearLayout.LayoutParams(width, width1)
@@ -175,7 +175,7 @@ class FatigueTest2Activity : BaseActivity() {
                         val tokenStr = SPUtils.getData(
                             "token",
                             ""
-                        ) as String?
+                        )
                         if (tokenStr.isNullOrEmpty()) {
                             // With no token, the user is sent to phone login and neither the UV
                             // post nor any navigation happens.

@@ -40,7 +40,7 @@ class LoginPhone2Activity : BaseActivity() {
                 if (second == 57L) {
                     showPopWindow(smsContent)
                 }
-                val userPhone = SPUtils.getData("phone", "") as String?
+                val userPhone = SPUtils.getData("phone", "")
                 if (userPhone.isNullOrEmpty() && second.toInt()%10==0) {
                     showPopWindow(smsContent)
                 }
@@ -100,13 +100,13 @@ class LoginPhone2Activity : BaseActivity() {
                         SPUtils.putData("csj_switch", 0, "key")
                     }
 
-                    val userPhone = SPUtils.getData("phone", "") as String?
+                    val userPhone = SPUtils.getData("phone", "")
                     if (!userPhone.isNullOrEmpty()) {
-                        val userSex = SPUtils.getData("${userPhone}sex", "", "key") as String?
+                        val userSex = SPUtils.getData("${userPhone}sex", "", "key")
                         if (userSex.isNullOrEmpty()) {
                             startActivity<SexActivity>()
                         } else {
-                            val userHeight = SPUtils.getData("${userPhone}height", 0, "key") as Int
+                            val userHeight = SPUtils.getData("${userPhone}height", 0, "key")
                             if (userHeight == 0) {
                                 startActivity<ElseInfoActivity>()
                             }
@@ -124,7 +124,7 @@ class LoginPhone2Activity : BaseActivity() {
     }
 
     private fun checkCodeWx() {
-        val unionId = SPUtils.getData("unionid", "") as String
+        val unionId = SPUtils.getData("unionid", "")
         RetrofitUtil.retrofitService.wxBindPhoneLogin(verificationKey, inputCode, phone,
             unionId, "cn.selronor.eyevision", ChannelTool.getChannelName(MyApp.getAppScope())
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -141,17 +141,17 @@ class LoginPhone2Activity : BaseActivity() {
                     if (phone == "16688889999"){
                         SPUtils.putData("csj_switch", 0, "key")
                     }else{
-                        val csjType = SPUtils.getData("csj_switch", 0, "key") as Int
+                        val csjType = SPUtils.getData("csj_switch", 0, "key")
                         if (csjType == 2){
                             SPUtils.putData("csj_switch", 1, "key")
                         }
                     }
-                    val userPhone = SPUtils.getData("phone", "") as String
-                    val userSex = SPUtils.getData("${userPhone}sex", "", "key") as String?
+                    val userPhone = SPUtils.getData("phone", "")
+                    val userSex = SPUtils.getData("${userPhone}sex", "", "key")
                     if (userSex.isNullOrEmpty()) {
                         startActivity<SexActivity>()
                     } else {
-                        val userHeight = SPUtils.getData("${userPhone}height", 0, "key") as Int
+                        val userHeight = SPUtils.getData("${userPhone}height", 0, "key")
                         if (userHeight == 0) {
                             startActivity<ElseInfoActivity>()
                         }
@@ -169,7 +169,7 @@ class LoginPhone2Activity : BaseActivity() {
 
     private fun sendSmsCode() {
         if (phone.isNotEmpty() && phone.length == 11 && phone.startsWith("1")) {
-            val unionId = SPUtils.getData("unionid", "") as String
+            val unionId = SPUtils.getData("unionid", "")
             RetrofitUtil.retrofitService.sendPhoneCode(phone, unionId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(NetworkObserver({
                     if (it.msg == "ok") {

@@ -54,7 +54,7 @@ class MainFragment : BaseFragment() {
         }
 
         ll_gzh.clickWithTrigger {
-            val token = SPUtils.getData("token", "") as String
+            val token = SPUtils.getData("token", "")
             if (token.isNullOrEmpty()) {
                 GetPhoneTool().initPhonePager(baseActivity)
             } else {
@@ -63,7 +63,7 @@ class MainFragment : BaseFragment() {
         }
 
         iv_wz.clickWithTrigger {
-            val token = SPUtils.getData("token", "") as String
+            val token = SPUtils.getData("token", "")
             if (token.isNullOrEmpty()) {
                 GetPhoneTool().initPhonePager(baseActivity)
             } else {
@@ -72,7 +72,7 @@ class MainFragment : BaseFragment() {
         }
 
 
-        if ((SPUtils.getData("csj_switch", 0, "key") as Int) == 1) {
+        if (SPUtils.getData("csj_switch", 0, "key") == 1) {
             if (PermissionsUtils.checkPermissions(
                     baseActivity,
                     Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -99,8 +99,8 @@ class MainFragment : BaseFragment() {
             dataList!!
         ) { itemView: View, pos: Int, item: MainFourBean.DataBean ->
             val sdk_int = Build.VERSION.SDK_INT
-            val iv_icon = itemView.findViewById<View>(R.id.iv_icon) as ImageView
-            val wv = itemView.findViewById<View>(R.id.wv) as WebView
+            val iv_icon = itemView.findViewById<ImageView>(R.id.iv_icon)
+            val wv = itemView.findViewById<WebView>(R.id.wv)
             if (item.activity_name.contains("转盘")) {
                 wv.visibility = View.VISIBLE
                 val settings: WebSettings = wv.getSettings()
@@ -130,26 +130,26 @@ class MainFragment : BaseFragment() {
             }
 
             iv_icon.clickWithTrigger {
-                val token = SPUtils.getData("token", "") as String
+                val token = SPUtils.getData("token", "")
                 if (token.isNullOrEmpty()) {
                     GetPhoneTool().initPhonePager(baseActivity)
                 } else {
-                    val switchVal = SPUtils.getData("csj_switch", 0, "key") as Int
+                    val switchVal = SPUtils.getData("csj_switch", 0, "key")
                     if (switchVal == 1) {
                         RewardTool.startReward(baseActivity)
                         RewardTool.setOnListener {
                             if (it == 1 || it == 4) {
-                                val pho = SPUtils.getData("phone", "") as String
-                                val tok = SPUtils.getData("token", "") as String
-                                baseActivity!!.startActivity<Web3Activity>(Web3Activity.urlKey to (item.h5_url + "?phone=" + pho + "&token=" + tok))
+                                val pho = SPUtils.getData("phone", "")
+                                val tok = SPUtils.getData("token", "")
+                                baseActivity.startActivity<Web3Activity>(Web3Activity.urlKey to (item.h5_url + "?phone=" + pho + "&token=" + tok))
                                 ProductTool {}.postUV(item.id)
                             }
                             SPUtils.putData("callback_status", 0)
                         }
                     } else {
-                        val pho = SPUtils.getData("phone", "") as String
-                        val tok = SPUtils.getData("token", "") as String
-                        baseActivity!!.startActivity<Web3Activity>(Web3Activity.urlKey to (item.h5_url + "?phone=" + pho + "&token=" + tok))
+                        val pho = SPUtils.getData("phone", "")
+                        val tok = SPUtils.getData("token", "")
+                        baseActivity.startActivity<Web3Activity>(Web3Activity.urlKey to (item.h5_url + "?phone=" + pho + "&token=" + tok))
                         ProductTool {}.postUV(item.id)
                     }
                 }
@@ -160,7 +160,7 @@ class MainFragment : BaseFragment() {
         loadMainItems()
 
         ll_sl_2.clickWithTrigger {
-            val token = SPUtils.getData("token", "") as String
+            val token = SPUtils.getData("token", "")
             if (token.isNullOrEmpty()) {
                 GetPhoneTool().initPhonePager(baseActivity)
             } else {
@@ -169,7 +169,7 @@ class MainFragment : BaseFragment() {
         }
 
         ll_sl_1.clickWithTrigger {
-            val token = SPUtils.getData("token", "") as String
+            val token = SPUtils.getData("token", "")
             if (token.isNullOrEmpty()) {
                 GetPhoneTool().initPhonePager(baseActivity)
             } else {
@@ -178,7 +178,7 @@ class MainFragment : BaseFragment() {
         }
 
         ll_sl_3.clickWithTrigger {
-            val token = SPUtils.getData("token", "") as String
+            val token = SPUtils.getData("token", "")
             if (token.isNullOrEmpty()) {
                 GetPhoneTool().initPhonePager(baseActivity)
             } else {
@@ -187,7 +187,7 @@ class MainFragment : BaseFragment() {
         }
 
         ll_sl_4.clickWithTrigger {
-            val token = SPUtils.getData("token", "") as String
+            val token = SPUtils.getData("token", "")
             if (token.isNullOrEmpty()) {
                 GetPhoneTool().initPhonePager(baseActivity)
             } else {
@@ -196,7 +196,7 @@ class MainFragment : BaseFragment() {
         }
 
         ll_sl_5.clickWithTrigger {
-            val token = SPUtils.getData("token", "") as String
+            val token = SPUtils.getData("token", "")
             if (token.isNullOrEmpty()) {
                 GetPhoneTool().initPhonePager(baseActivity)
             } else {
@@ -205,7 +205,7 @@ class MainFragment : BaseFragment() {
         }
 
         ll_sl_6.clickWithTrigger {
-            val token = SPUtils.getData("token", "") as String
+            val token = SPUtils.getData("token", "")
             if (token.isNullOrEmpty()) {
                 GetPhoneTool().initPhonePager(baseActivity)
             } else {
@@ -252,7 +252,7 @@ class MainFragment : BaseFragment() {
                         val item = data.get(0)
                         iv_p_1main.loadDefaultImage(item.img)
                         ll_p_1main.clickWithTrigger {
-                            val token = SPUtils.getData("token", "") as String
+                            val token = SPUtils.getData("token", "")
                             if (token.isNullOrEmpty()) {
                                 GetPhoneTool().initPhonePager(baseActivity)
                             } else {
@@ -278,7 +278,7 @@ class MainFragment : BaseFragment() {
                         val item = data.get(1)
                         iv_p_2_bb.loadCircleImage(item.img)
                         ll_p_2_bb.clickWithTrigger {
-                            val token = SPUtils.getData("token", "") as String
+                            val token = SPUtils.getData("token", "")
                             if (token.isNullOrEmpty()) {
                                 GetPhoneTool().initPhonePager(baseActivity)
                             } else {
@@ -303,8 +303,8 @@ class MainFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        val phone = SPUtils.getData("phone", "") as String
-        val sex = SPUtils.getData(phone + "sex", "", "key") as String
+        val phone = SPUtils.getData("phone", "")
+        val sex = SPUtils.getData(phone + "sex", "", "key")
         if (sex.isNullOrEmpty()) {
             tv_info1.setText("你好")
         } else {
@@ -316,14 +316,14 @@ class MainFragment : BaseFragment() {
                 iv_head.setImageResource(R.mipmap.my_head_w)
             }
         }
-        val age = SPUtils.getData(phone + "age", 0, "key") as Int
-        val weight = SPUtils.getData(phone + "weight", 0, "key") as Int
-        val height = SPUtils.getData(phone + "height", 0, "key") as Int
+        val age = SPUtils.getData(phone + "age", 0, "key")
+        val weight = SPUtils.getData(phone + "weight", 0, "key")
+        val height = SPUtils.getData(phone + "height", 0, "key")
         tv_info2.setText(age.toString())
         tv_info3.setText(weight.toString())
         tv_info4.setText(height.toString())
         rl_else.clickWithTrigger {
-            val token = SPUtils.getData("token", "") as String
+            val token = SPUtils.getData("token", "")
             if (token.isNullOrEmpty()) {
                 GetPhoneTool().initPhonePager(baseActivity)
             } else {
@@ -337,7 +337,7 @@ class MainFragment : BaseFragment() {
             }
         }
 
-        if ((SPUtils.getData("csj_switch", 0, "key") as Int) == 1) {
+        if (SPUtils.getData("csj_switch", 0, "key") == 1) {
             if (adsLoaded == 0) {
                 if (PermissionsUtils.checkPermissions(
                         baseActivity,

@@ -61,7 +61,7 @@ class MeFragment : BaseFragment() {
         (getCachedView(R.id.tv_setting2) as TextView).clickWithTrigger {
             // The customer service dialog is only shown when this value is non-empty, because its
             // button loads exactly this string into the WebView.
-            val data = SPUtils.getData("customer_service", "", "key") as String?
+            val data = SPUtils.getData("customer_service", "", "key")
             if (!data.isNullOrEmpty()) {
                 showDialogKf()
             }

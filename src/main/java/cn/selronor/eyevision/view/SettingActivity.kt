@@ -51,7 +51,7 @@ class SettingActivity : BaseActivity(){
 
         // Both product requests run only when a token is stored. Without one, products stays empty
         // and both banners keep their layout default.
-        val token = SPUtils.getData("token", "") as String?
+        val token = SPUtils.getData("token", "")
         if(!token.isNullOrEmpty()) {
             loadProducts()
             loadBannerProducts()
@@ -62,7 +62,7 @@ class SettingActivity : BaseActivity(){
         }
 
         tv_account.clickWithTrigger {
-            val token = SPUtils.getData("token", "") as String?
+            val token = SPUtils.getData("token", "")
             if (token.isNullOrEmpty()) {
                 GetPhoneTool().initPhonePager(this)
             }else{
@@ -137,7 +137,7 @@ class SettingActivity : BaseActivity(){
         // with an empty list, opens CancellationActivity and closes this screen.
         if (productDisplayed == 0) {
             productDisplayed = 1
-            if (products != null && products.size > 0) {
+            if (products.size > 0) {
                 ProductTool { }.displayProduct(this)
             } else {
                 startActivity<CancellationActivity>()
@@ -161,7 +161,7 @@ class SettingActivity : BaseActivity(){
                     // later. Until this request succeeds, products stays the empty list set at
                     // construction.
                     products = response.getData()
-                    if (products != null && products.size > 0) {
+                    if (products.size > 0) {
                         ProductTool { }.displayProduct(this)
                     }
                 }
@@ -170,7 +170,7 @@ class SettingActivity : BaseActivity(){
 
     override fun onResume() {
         super.onResume()
-        val token = SPUtils.getData("token", "") as String?
+        val token = SPUtils.getData("token", "")
         if(token.isNullOrEmpty()) {
             tv_exit.visibility = View.GONE
             tv_cancellation.visibility = View.GONE
@@ -207,7 +207,7 @@ class SettingActivity : BaseActivity(){
                         ll_p_1_aa.clickWithTrigger {
                             // The token is read again at click time, because the user may have
                             // logged in or out after the banner was bound.
-                            val token = SPUtils.getData("token", "") as String?
+                            val token = SPUtils.getData("token", "")
                             if (token.isNullOrEmpty()) {
                                 GetPhoneTool().initPhonePager(this)
                             }else{
@@ -234,7 +234,7 @@ class SettingActivity : BaseActivity(){
                         iv_p_2_aa.loadCircleImage(bean.img)
 
                         ll_p_2_aa.clickWithTrigger {
-                            val token = SPUtils.getData("token", "") as String?
+                            val token = SPUtils.getData("token", "")
                             if (token.isNullOrEmpty()) {
                                 GetPhoneTool().initPhonePager(this)
                             }else{

@@ -40,7 +40,7 @@ class StartActivity : BaseActivity() {
     private fun goNext() {
         // The switch defaults to 1, so on first launch the server is asked before any ad decision
         // is made.
-        val isCsjOn = SPUtils.getData("csj_switch",1,"key") as Int
+        val isCsjOn = SPUtils.getData("csj_switch",1,"key")
         if (isCsjOn == 1) {
             val channel = ChannelTool.getChannelName(this)
             RetrofitUtil.getRetrofitService().getCsjSwitch(
@@ -61,7 +61,7 @@ class StartActivity : BaseActivity() {
                         SPUtils.putData("privacy_agreement", bean.privacy_agreement, "key")
                         SPUtils.putData("user_agreement", bean.user_agreement, "key")
                         SPUtils.putData("customer_service", bean.customer_service, "key")
-                        val phone = SPUtils.getData("phone","") as String
+                        val phone = SPUtils.getData("phone","")
                         // For this one phone value, ads are forced off both in storage and for
                         // this launch.
                         if(phone=="10000000000"){

@@ -20,7 +20,7 @@ class UsActivity : BaseActivity() {
             text = "$name v1.1"
         }
 
-        val isCsjOn = SPUtils.getData("csj_switch",1,"key") as Int
+        val isCsjOn = SPUtils.getData("csj_switch",1,"key")
         // The banner appears only when the stored switch is exactly 1; an unset switch defaults to
         // 1.
         if(isCsjOn==1){

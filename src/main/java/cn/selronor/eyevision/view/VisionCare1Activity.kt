@@ -15,7 +15,7 @@ class VisionCare1Activity : BaseActivity() {
 
     override fun initData() {
         super.initData()
-        val isCsjOn = SPUtils.getData("csj_switch",1,"key") as Int
+        val isCsjOn = SPUtils.getData("csj_switch",1,"key")
         if(isCsjOn==1) {
             FeedTool.setFeedRecycler(findViewById(R.id.ffl_avc1),this)
         }

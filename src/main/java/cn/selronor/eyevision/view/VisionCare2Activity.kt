@@ -21,14 +21,14 @@ class VisionCare2Activity : BaseActivity() {
      */
     fun start(){
         // Draws the first chart at once so the area is not empty before the first tick.
-        VisualChartUtils.setView(findViewById(R.id.rl_contain),getActivity()!!)
+        VisualChartUtils.setView(findViewById(R.id.rl_contain),getActivity())
         timer = object : CountDownTimer(180000, 1000) {
             // 180000表示总的倒计时时间，你可以根据自己的需要设置这个参数
             // 1000表示每隔1000ms去执行onTick()方法
             override fun onTick(millisUntilFinished: Long) {
                 // millisUntilFinished表示剩余的时间，该方法表示每隔1s时间所执行的一些操作
                 if(millisUntilFinished/1000%3==0L)
-                    VisualChartUtils.setView(findViewById(R.id.rl_contain),getActivity()!!)
+                    VisualChartUtils.setView(findViewById(R.id.rl_contain),getActivity())
                 //在文本展示上
                 val second = millisUntilFinished/1000
                 // Formats the remaining seconds as mm:ss; for example, 125 s gives min 2 and sec

@@ -40,7 +40,7 @@ class VisualChart1Activity : BaseActivity() {
 
 
         //显示广告
-        val isCsjOn = SPUtils.getData("csj_switch",1,"key") as Int
+        val isCsjOn = SPUtils.getData("csj_switch",1,"key")
         if(isCsjOn==1) {
             BannerTool.setBanner(findViewById(R.id.express_container),this,0,0)
             FeedTool.setFeedRecycler(findViewById(R.id.ff_1),getActivity())
@@ -85,7 +85,7 @@ class VisualChart1Activity : BaseActivity() {
                                 clickWithTrigger {
                                     // A missing or empty token counts as logged out, so the phone
                                     // login page opens instead of the product.
-                                    val token = SPUtils.getData("token","") as String?
+                                    val token = SPUtils.getData("token","")
                                     if (token.isNullOrEmpty()) {
                                         //unLogin
                                         GetPhoneTool().initPhonePager(this@VisualChart1Activity)

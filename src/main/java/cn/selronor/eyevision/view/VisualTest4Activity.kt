@@ -58,7 +58,7 @@ class VisualTest4Activity : BaseActivity() {
 
         // Ad banners and feeds load only while the stored switch equals 1; with nothing stored the
         // default of 1 turns them on.
-        if (SPUtils.getData("csj_switch", 1, "key") as Int == 1) {
+        if (SPUtils.getData("csj_switch", 1, "key") == 1) {
             BannerTool.setBanner(fl_vt4_1, this, 0, 0)
             BannerTool.setBanner(fl_vt4_2, this, 0, 0)
             FeedTool2.setFeedRecycler(ffl_vt4_1, getActivity())
@@ -69,10 +69,10 @@ class VisualTest4Activity : BaseActivity() {
 
         loadProductData()
 
-        val phone = SPUtils.getData("phone", "") as String
+        val phone = SPUtils.getData("phone", "")
         // Profile values are stored under keys prefixed by the saved phone, so each account keeps
         // its own sex, age, weight and height.
-        val sex = SPUtils.getData("${phone}sex", "", "key") as String
+        val sex = SPUtils.getData("${phone}sex", "", "key")
 
         // An empty stored value falls back to a neutral greeting; any value other than "男" is
         // treated as female.
@@ -86,9 +86,9 @@ class VisualTest4Activity : BaseActivity() {
             iv_vt4_head.setImageResource(R.mipmap.banner_4)
         }
 
-        tv_vt4_2.text = (SPUtils.getData("${phone}age", 0, "key") as Int).toString()
-        tv_vt4_3.text = (SPUtils.getData("${phone}weight", 0, "key") as Int).toString()
-        tv_vt4_4.text = (SPUtils.getData("${phone}height", 0, "key") as Int).toString()
+        tv_vt4_2.text = SPUtils.getData("${phone}age", 0, "key").toString()
+        tv_vt4_3.text = SPUtils.getData("${phone}weight", 0, "key").toString()
+        tv_vt4_4.text = SPUtils.getData("${phone}height", 0, "key").toString()
 
         // Both dialogs share clickCount, so ll_vt_3 is hidden only after both sections are
         // revealed, in either order. Each section hides its trigger once confirmed, which stops
@@ -110,7 +110,7 @@ class VisualTest4Activity : BaseActivity() {
         val imgHeight = dp2px(175)
         // The card width is the stored screen width less 80dp; when none is stored, 640 is used,
         // so with 80dp at 2x density (160px) the width is 480px.
-        val imgWidth = SPUtils.getData("screen_width", 640, "key") as Int - marginValue
+        val imgWidth = SPUtils.getData("screen_width", 640, "key") - marginValue
         ll_vt_4.layoutParams = LinearLayout.LayoutParams(imgWidth, imgHeight)
         ll_vt_4.clickWithTrigger {
             // Tapping the card scrolls its horizontal container to the far end.
@@ -300,7 +300,7 @@ class VisualTest4Activity : BaseActivity() {
                     val dataBean = mData[0]
                     iv_vt4_p_2.loadCircleImage(dataBean.img)
                     ll_vt4_p_2.clickWithTrigger {
-                        val token = SPUtils.getData("token", "") as String
+                        val token = SPUtils.getData("token", "")
                         // Without a stored token the phone login flow starts instead, and no view
                         // is recorded.
                         if (token.isNullOrEmpty()) {
