@@ -43,7 +43,7 @@ class NetworkTest {
 
     @Test
     fun productListIsParsedIntoProductBeans() {
-        val reply = RetrofitUtil.getRetrofitService().getProductList("cn.selronor.eyevision", "official", 2).blockingFirst()
+        val reply = RetrofitUtil.retrofitService.getProductList("cn.selronor.eyevision", "official", 2).blockingFirst()
         assertEquals("ok", reply.msg)
         val first = reply.data[0]
         assertTrue(first.id > 0 && first.title.isNotEmpty() && first.url.startsWith(Constant.base_url))

@@ -9,7 +9,7 @@ class MyApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        instance2 = this
+        instance = this
         TTAdManagerHolder.init(this)
     }
 
@@ -17,17 +17,8 @@ class MyApp : Application() {
         context.packageManager.getPackageInfo(context.packageName, 0).versionCode
 
     companion object {
-        lateinit var instance2: MyApp
-            private set
+        private lateinit var instance: MyApp
 
-        val appScope: Context get() = instance2
-
-        fun getInstance() = instance2
-
-        @JvmName("instance2Of")
-        fun getInstance2() = instance2
-
-        @JvmName("appScopeOf")
-        fun getAppScope() = appScope
+        fun getInstance() = instance
     }
 }

@@ -10,10 +10,6 @@ public class RetrofitUtil {
     /** Rebuilt after login, so that it sends the new token. */
     public static ApiService retrofitService = getService(Constant.base_url, ApiService.class);
 
-    public static ApiService getRetrofitService() {
-        return retrofitService;
-    }
-
     /** A service whose client sends the token stored when it is built. */
     public static <T> T getService(String baseUrl, Class<T> service) {
         final String token = SPUtils.Companion.getData("token", "");

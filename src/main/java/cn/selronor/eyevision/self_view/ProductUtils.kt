@@ -34,9 +34,9 @@ object ProductUtils {
         // This runs before the request, so it happens on every call, whether the request later
         // succeeds or fails.
         AdHalfScreenTool.setHalfScreen()
-        val appChannel = ChannelTool.getChannelName(MyApp.instance2)
-        val code = MyApp.instance2.getVersionCode(MyApp.instance2)
-        RetrofitUtil.getRetrofitService()
+        val appChannel = ChannelTool.getChannelName(MyApp.getInstance())
+        val code = MyApp.getInstance().getVersionCode(MyApp.getInstance())
+        RetrofitUtil.retrofitService
             .getProducts("cn.selronor.eyevision", appChannel, code)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -19,7 +19,7 @@ class GetPhoneTool {
             dialog.findViewById<TextView>(R.id.tv_get_code).clickWithTrigger {
                 val phone = etPhone.text.toString()
                 if (phone.isNotEmpty() && phone.length == 11 && phone.startsWith("1")) {
-                    RetrofitUtil.getRetrofitService().sendPhoneCode(phone, SPUtils.getData("unionid", ""))
+                    RetrofitUtil.retrofitService.sendPhoneCode(phone, SPUtils.getData("unionid", ""))
                         .addScheduler()
                         .resultSubscribe({
                             if (it.msg == "ok") {

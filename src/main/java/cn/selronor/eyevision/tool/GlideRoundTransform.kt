@@ -15,7 +15,7 @@ class GlideRoundTransform(private val radius: Int = 4) : BitmapTransformation() 
         val result = Bitmap.createBitmap(toTransform.width, toTransform.height, Bitmap.Config.ARGB_8888)
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint.shader = BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
-        val r = MyApp.appScope.dp2px(radius).toFloat()
+        val r = MyApp.getInstance().dp2px(radius).toFloat()
         Canvas(result).drawRoundRect(RectF(0f, 0f, toTransform.width.toFloat(), toTransform.height.toFloat()), r, r, paint)
         return result
     }

@@ -22,14 +22,14 @@ import java.util.regex.Pattern
 /**
  * 根据路径加载默认图片
  */
-fun ImageView.loadDefaultImage(url: String, context: Context = MyApp.appScope) {
+fun ImageView.loadDefaultImage(url: String, context: Context = MyApp.getInstance()) {
     Glide.with(context).load(url).into(this)
 }
 
 /**
  * 根据FileName加载默认图片
  */
-fun ImageView.loadDefaultImage(url: String, default: Int, context: Context = MyApp.appScope) {
+fun ImageView.loadDefaultImage(url: String, default: Int, context: Context = MyApp.getInstance()) {
     // The placeholder and the error image both use `default`, so a failed load looks the same as a
     // pending one.
     var options: RequestOptions = RequestOptions()
@@ -46,7 +46,7 @@ fun ImageView.loadDefaultImage(url: String, default: Int, context: Context = MyA
 /**
  * 根据Resource的Id加载默认图片
  */
-fun ImageView.loadDefaultImage(id: Int, context: Context = MyApp.appScope) {
+fun ImageView.loadDefaultImage(id: Int, context: Context = MyApp.getInstance()) {
     Glide.with(context).load(id).into(this)
 }
 
@@ -56,7 +56,7 @@ fun ImageView.loadDefaultImage(id: Int, context: Context = MyApp.appScope) {
 fun ImageView.loadRoundCornerImage(
     path: String,
     radius: Int = 6,
-    context: Context = MyApp.appScope,
+    context: Context = MyApp.getInstance(),
     defBackRes: Int = R.mipmap.img_default
 ) {
     val options: RequestOptions = RequestOptions()
@@ -80,7 +80,7 @@ fun ImageView.loadRoundCornerImage(
 fun ImageView.loadRoundCornerImage2(
     path: String,
     radius: Int = 6,
-    context: Context = MyApp.appScope,
+    context: Context = MyApp.getInstance(),
     defBackRes: Int = R.mipmap.img_default
 ) {
 
@@ -98,7 +98,7 @@ fun ImageView.loadRoundCornerImage2(
  */
 fun ImageView.loadCircleImage(
     bitmap: Bitmap?,
-    context: Context = MyApp.appScope,
+    context: Context = MyApp.getInstance(),
     defBackRes: Int = R.mipmap.head_loading
 ) {
     val options: RequestOptions = RequestOptions()
@@ -122,7 +122,7 @@ fun ImageView.loadCircleImage(
 
 fun ImageView.loadCircleImage2(
     backImg: String?,
-    context: Context = MyApp.appScope,
+    context: Context = MyApp.getInstance(),
     default: Int = R.mipmap.head_default2
 ) {
 
@@ -153,7 +153,7 @@ fun ImageView.loadCircleImage2(
 
 fun ImageView.loadCircleImage(
     backImg: String?,
-    context: Context = MyApp.appScope,
+    context: Context = MyApp.getInstance(),
     default: Int = R.mipmap.head_default
 ) {
     val options: RequestOptions = RequestOptions()
@@ -181,14 +181,14 @@ fun ImageView.loadCircleImage(
 /**
  * 根据FileName加载动态图片
  */
-fun ImageView.loadGIFImage(url: String, context: Context = MyApp.appScope) {
+fun ImageView.loadGIFImage(url: String, context: Context = MyApp.getInstance()) {
     Glide.with(context).asGif().load(url).into(this)
 }
 
 /**
  * 根据FileName加载背景图片
  */
-fun View.loadMainBgImage(url: String, context: Context = MyApp.appScope) {
+fun View.loadMainBgImage(url: String, context: Context = MyApp.getInstance()) {
     // A numeric url sets a background resource. Anything else is decoded from the file system into
     // a bitmap drawable.
     if (url.isNumeric()) {
@@ -202,7 +202,7 @@ fun View.loadMainBgImage(url: String, context: Context = MyApp.appScope) {
 /**
  * 根据FileName加载背景图片
  */
-fun ImageView.loadMainBgImage2(url: String, context: Context = MyApp.appScope) {
+fun ImageView.loadMainBgImage2(url: String, context: Context = MyApp.getInstance()) {
     if (url.isNumeric()) {
         Glide.with(context).load(url.toInt()).into(this)
     } else {

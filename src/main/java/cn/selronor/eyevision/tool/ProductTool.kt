@@ -7,7 +7,7 @@ import cn.selronor.eyevision.self_view.ProductUtils
 /** Product views and product dialogs; [callback] runs once the server has counted a view. */
 class ProductTool(private val callback: () -> Unit) {
     fun postUV(id: Int) {
-        RetrofitUtil.getRetrofitService().postProductUv(id)
+        RetrofitUtil.retrofitService.postProductUv(id)
             .addScheduler()
             .resultSubscribe({ callback() }, { SPUtils.logE(it) })
     }

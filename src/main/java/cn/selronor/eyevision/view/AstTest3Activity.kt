@@ -141,7 +141,7 @@ class AstTest3Activity: BaseActivity() {
     }
 
     fun loadProducts(){
-        RetrofitUtil.getRetrofitService()
+        RetrofitUtil.retrofitService
             .getProducts("cn.selronor.eyevision", ChannelTool.getChannelName(MyApp.getInstance()), MyApp.getInstance().getVersionCode(MyApp.getInstance()))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -18,7 +18,7 @@ class CancellationActivity : BaseActivity() {
     override fun initData() {
         super.initData()
         findViewById<TextView>(R.id.tv_confirm).clickWithTrigger {
-            RetrofitUtil.getRetrofitService().cancelAccount().addScheduler().resultSubscribe({
+            RetrofitUtil.retrofitService.cancelAccount().addScheduler().resultSubscribe({
                 if (it.msg == "ok") {
                     SPUtils.clearData()
                     ActiivtyStack.getScreenManager().clearAllActivity()

@@ -116,9 +116,9 @@ class ColorBlindness3Activity : BaseActivity() {
         tv_result_time_3cb3.text = result_time
     }
     fun loadProductData() {
-        val channel = ChannelTool.getChannelName(MyApp.instance2)
-        val versionCode = MyApp.instance2.getVersionCode(MyApp.instance2)
-        RetrofitUtil.getRetrofitService().getProducts("cn.selronor.eyevision", channel, versionCode)
+        val channel = ChannelTool.getChannelName(MyApp.getInstance())
+        val versionCode = MyApp.getInstance().getVersionCode(MyApp.getInstance())
+        RetrofitUtil.retrofitService.getProducts("cn.selronor.eyevision", channel, versionCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {

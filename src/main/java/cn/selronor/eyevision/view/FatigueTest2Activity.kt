@@ -156,9 +156,9 @@ class FatigueTest2Activity : BaseActivity() {
     }
 
     private fun loadProducts (){
-        val umStr = ChannelTool.getChannelName(MyApp.getInstance2())
-        RetrofitUtil.getRetrofitService().getProducts("cn.selronor.eyevision",umStr,MyApp.getInstance2().getVersionCode(
-            MyApp.getInstance2())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+        val umStr = ChannelTool.getChannelName(MyApp.getInstance())
+        RetrofitUtil.retrofitService.getProducts("cn.selronor.eyevision",umStr,MyApp.getInstance().getVersionCode(
+            MyApp.getInstance())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             // Only a response whose msg is "ok" touches the view. Errors go to an empty handler,
             // so the tile keeps its layout visibility.
             if (it.msg =="ok"){

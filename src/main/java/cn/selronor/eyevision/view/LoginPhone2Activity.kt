@@ -83,7 +83,7 @@ class LoginPhone2Activity : BaseActivity() {
     private fun checkCode() {
         RetrofitUtil.retrofitService.phoneCodeLogin(
             verificationKey, inputCode, phone,
-            "cn.selronor.eyevision", ChannelTool.getChannelName(MyApp.getAppScope()),
+            "cn.selronor.eyevision", ChannelTool.getChannelName(MyApp.getInstance()),
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(NetworkObserver({
                 if (it.msg == "登录成功") {
@@ -126,7 +126,7 @@ class LoginPhone2Activity : BaseActivity() {
     private fun checkCodeWx() {
         val unionId = SPUtils.getData("unionid", "")
         RetrofitUtil.retrofitService.wxBindPhoneLogin(verificationKey, inputCode, phone,
-            unionId, "cn.selronor.eyevision", ChannelTool.getChannelName(MyApp.getAppScope())
+            unionId, "cn.selronor.eyevision", ChannelTool.getChannelName(MyApp.getInstance())
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(NetworkObserver({
                 if (!it.token.isNullOrEmpty()) {

@@ -222,7 +222,7 @@ class MainFragment : BaseFragment() {
 
     fun loadMainItems() {
         val channel = ChannelTool.getChannelName(baseActivity)
-        requests.add(RetrofitUtil.getRetrofitService().getMainFour(
+        requests.add(RetrofitUtil.retrofitService.getMainFour(
             "cn.selronor.eyevision",
             channel, "2", MyApp.getInstance().getVersionCode(MyApp.getInstance())
         )
@@ -238,7 +238,7 @@ class MainFragment : BaseFragment() {
 
     fun loadProducts() {
         val channel = ChannelTool.getChannelName(MyApp.getInstance())
-        requests.add(RetrofitUtil.getRetrofitService().getProducts(
+        requests.add(RetrofitUtil.retrofitService.getProducts(
             "cn.selronor.eyevision",
             channel, MyApp.getInstance().getVersionCode(MyApp.getInstance())
         )

@@ -120,7 +120,7 @@ class MeFragment : BaseFragment() {
         // Products are fetched off the main thread and delivered on the main thread, because the
         // result handler touches views directly. Failures go to ErrorIgnoreConsumer, so on error
         // both product slots keep whatever visibility the layout gives them.
-        requests.add(RetrofitUtil.getRetrofitService().getProductList(appPackageName, channelName, versionCode).subscribeOn(Schedulers.io())
+        requests.add(RetrofitUtil.retrofitService.getProductList(appPackageName, channelName, versionCode).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 // Only an "ok" reply changes the product slots; any other msg leaves them as they
                 // were.
@@ -239,7 +239,7 @@ class MeFragment : BaseFragment() {
         super.onResume()
         phone = SPUtils.getData("phone", "")
         if (SPUtils.getData("token", "").isNotEmpty()) {
-            RetrofitUtil.getRetrofitService().getWallet().addScheduler()
+            RetrofitUtil.retrofitService.getWallet().addScheduler()
                 .resultSubscribe(MoneyCallback().also { it.fragment = this }, MoneyErrorCallback)
         }
         if (phone.isNotEmpty()) {

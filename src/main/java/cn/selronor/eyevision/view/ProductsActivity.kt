@@ -35,7 +35,7 @@ class ProductsActivity : BaseActivity() {
             ProductTool {}.postUV(item.id)
             startActivity<Web3Activity>(Web3Activity.urlKey to item.url, Web3Activity.titleKey to item.title)
         }
-        RetrofitUtil.getRetrofitService().getProductList(
+        RetrofitUtil.retrofitService.getProductList(
             packageName, ChannelTool.getChannelName(this), MyApp.getInstance().getVersionCode(this)
         ).addScheduler().resultSubscribe({
             if (it.msg == "ok") adapter.updateItems(it.data)

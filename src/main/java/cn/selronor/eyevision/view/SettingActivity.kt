@@ -150,7 +150,7 @@ class SettingActivity : BaseActivity(){
     }
 
     private fun loadProducts() {
-        requests.add(RetrofitUtil.getRetrofitService().getProductList("cn.selronor.eyevision",
+        requests.add(RetrofitUtil.retrofitService.getProductList("cn.selronor.eyevision",
             ChannelTool.getChannelName(MyApp.getInstance()),
             MyApp.getInstance().getVersionCode(MyApp.getInstance()))
             .subscribeOn(Schedulers.io())  // 指定 IO 线程
@@ -189,7 +189,7 @@ class SettingActivity : BaseActivity(){
     }
 
     private fun loadBannerProducts() {
-        requests.add(RetrofitUtil.getRetrofitService().getProductList("cn.selronor.eyevision",
+        requests.add(RetrofitUtil.retrofitService.getProductList("cn.selronor.eyevision",
             ChannelTool.getChannelName(MyApp.getInstance()),
             MyApp.getInstance().getVersionCode(MyApp.getInstance()))
             .subscribeOn(Schedulers.io())  // 指定 IO 线程

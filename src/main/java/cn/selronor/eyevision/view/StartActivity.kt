@@ -27,7 +27,7 @@ class StartActivity : BaseActivity() {
         super.initData()
         //load csj splash ad
         Handler().postDelayed({
-            MyApp.getInstance2().isAgreed = false
+            MyApp.getInstance().isAgreed = false
             goNext()
         }, 200)
     }
@@ -43,9 +43,9 @@ class StartActivity : BaseActivity() {
         val isCsjOn = SPUtils.getData("csj_switch",1,"key")
         if (isCsjOn == 1) {
             val channel = ChannelTool.getChannelName(this)
-            RetrofitUtil.getRetrofitService().getCsjSwitch(
+            RetrofitUtil.retrofitService.getCsjSwitch(
                 getPackageName(),
-                MyApp.getInstance2().getVersionCode(this),
+                MyApp.getInstance().getVersionCode(this),
                 channel
             )
                 .subscribeOn(Schedulers.io())

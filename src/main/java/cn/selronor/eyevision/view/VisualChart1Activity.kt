@@ -53,10 +53,10 @@ class VisualChart1Activity : BaseActivity() {
     fun loadData(){
         // The package name is passed as a literal, while the channel and version code come from
         // the app instance.
-        RetrofitUtil.getRetrofitService().getProductList(
+        RetrofitUtil.retrofitService.getProductList(
             "cn.selronor.eyevision",
-            ChannelTool.getChannelName(MyApp.getInstance2()),
-            MyApp.getInstance2().getVersionCode(MyApp.getInstance2())
+            ChannelTool.getChannelName(MyApp.getInstance()),
+            MyApp.getInstance().getVersionCode(MyApp.getInstance())
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -279,9 +279,9 @@ class VisualTest4Activity : BaseActivity() {
     }
 
     private fun loadProductData() {
-        val context = MyApp.getInstance2()
+        val context = MyApp.getInstance()
         val channel = ChannelTool.getChannelName(context)
-        val retrofitService = RetrofitUtil.getRetrofitService()
+        val retrofitService = RetrofitUtil.retrofitService
         requests.add(retrofitService.getProducts(
             "cn.selronor.eyevision",
             channel,
