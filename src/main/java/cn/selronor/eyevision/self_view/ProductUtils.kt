@@ -45,13 +45,13 @@ object ProductUtils {
 
     fun showView1(activity: Activity, bean: ProductBean.DataBean) {
         val dialog = CustomDialog(activity, R.layout.dialog_product1) { productDialog ->
-            val tvSkip = productDialog.findViewById<ImageView>(R.id.dialog_iv_close)
+            val ivClose = productDialog.findViewById<ImageView>(R.id.dialog_iv_close)
             val ivImg = productDialog.findViewById<ImageView>(R.id.iv_head)
             val tvTitle = productDialog.findViewById<TextView>(R.id.tv_name)
             val tvIntro = productDialog.findViewById<TextView>(R.id.tv_name2)
             val tvShow = productDialog.findViewById<TextView>(R.id.dialog_check)
 
-            tvSkip.clickWithTrigger {
+            ivClose.clickWithTrigger {
                 productDialog.dismiss()
                 // The stored value is cast straight to Int, so a non-Int value under this key
                 // would throw here.
@@ -96,14 +96,14 @@ object ProductUtils {
 
     fun showView2(activity: Activity, bean: ProductBean.DataBean) {
         val dialog = CustomDialog(activity, R.layout.dialog_product2) { productDialog ->
-            val tvSkip = productDialog.findViewById<ImageView>(R.id.dialog_iv_close)
+            val ivClose = productDialog.findViewById<ImageView>(R.id.dialog_iv_close)
             val ivImg = productDialog.findViewById<ImageView>(R.id.iv_head)
             val tvTitle = productDialog.findViewById<TextView>(R.id.tv_name)
             val tvName = productDialog.findViewById<TextView>(R.id.tv_name3)
             val tvIntro = productDialog.findViewById<TextView>(R.id.tv_name2)
             val tvShow = productDialog.findViewById<TextView>(R.id.dialog_check)
 
-            tvSkip.clickWithTrigger {
+            ivClose.clickWithTrigger {
                 productDialog.dismiss()
                 AdHalfScreenTool.startHalfScreen(activity)
                 AdHalfScreenTool.setOnListener {
@@ -141,13 +141,13 @@ object ProductUtils {
         // When the switch is off, no dialog is built and nothing is shown.
         if (SPUtils.getData("csj_switch", 1, "key") == 1) {
             val dialog = CustomDialog(activity, R.layout.dialog_product4) { feedDialog ->
-                val tvSkip = feedDialog.findViewById<ImageView>(R.id.dialog_iv_close)
+                val ivClose = feedDialog.findViewById<ImageView>(R.id.dialog_iv_close)
                 val flFeed = feedDialog.findViewById<FeedFrameLayout>(R.id.fl_feed)
 
                 if (SPUtils.getData("csj_switch", 1, "key") == 1) {
                     FeedTool.setFeedRecycler(flFeed, activity)
                 }
-                tvSkip.clickWithTrigger {
+                ivClose.clickWithTrigger {
                     feedDialog.dismiss()
                 }
             }

@@ -12,9 +12,9 @@ object HYTool {
 
     fun showDialog(activity: Activity, funtion: (Int) -> Unit) {
         //如果 1开启，0关闭
-        val CSJ = SPUtils.getData("csj_switch", 1, "key")
+        val csjSwitch = SPUtils.getData("csj_switch", 1, "key")
         //是否开启广告
-        if (CSJ == 1) {
+        if (csjSwitch == 1) {
             RewardTool.setReward()
             CustomDialog(activity, R.layout.dialog_ad_layout) { dialog ->
                 val ivks = dialog.findViewById<ImageView>(R.id.iv_ks)

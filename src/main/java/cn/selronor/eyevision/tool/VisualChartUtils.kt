@@ -16,30 +16,30 @@ object VisualChartUtils {
      * Holds the one image currently placed, so the next call can take it off before adding a new
      * one.
      */
-    private var mImageView2: ImageView? = null
+    private var mImageView: ImageView? = null
 
-    fun setView(viewLL: RelativeLayout, activity: Activity) {
+    fun setView(container: RelativeLayout, activity: Activity) {
         // Only one hand image stays on screen; without this removal each call would stack another
         // view.
-        if (mImageView2 != null) {
-            viewLL.removeView(mImageView2)
+        if (mImageView != null) {
+            container.removeView(mImageView)
         }
         //设置相对布局的参数
         val imageView = ImageView(activity)
-        val dp45 = activity.dp2px(41)
+        val imageSize = activity.dp2px(41)
         //宽高
         val mLayoutParams =
-            RelativeLayout.LayoutParams(dp45, dp45)
+            RelativeLayout.LayoutParams(imageSize, imageSize)
 
         imageView.setBackgroundResource(R.drawable.img_hands)
 
         //位置
         val screenWidth =
-            SPUtils.getData("screen_width", activity.dp2px(320), "key") - dp45
+            SPUtils.getData("screen_width", activity.dp2px(320), "key") - imageSize
         // Saved screen size less one image width, and three image heights vertically, keeps the
         // image inside the screen; Random.nextInt throws if either result is zero or below.
         val screenHeight =
-            SPUtils.getData("screen_height", activity.dp2px(620), "key") - dp45 * 3
+            SPUtils.getData("screen_height", activity.dp2px(620), "key") - imageSize * 3
 
         // 随机放在屏幕范围内
         mLayoutParams.setMargins(
@@ -48,8 +48,8 @@ object VisualChartUtils {
             0, 0
         )
         imageView.layoutParams = mLayoutParams
-        viewLL.addView(imageView)
+        container.addView(imageView)
 
-        mImageView2 = imageView
+        mImageView = imageView
     }
 }

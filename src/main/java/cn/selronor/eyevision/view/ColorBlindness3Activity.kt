@@ -49,10 +49,10 @@ class ColorBlindness3Activity : BaseActivity() {
             FeedTool2.setFeedRecycler(ffl_acb3_2, activity, 170, 180)
             FeedTool2.setFeedRecycler(ffl_acb3_3, activity, 170, 180)
         }
-        val name = SPUtils.getData("phone", "")
+        val phone = SPUtils.getData("phone", "")
         // Profile values are keyed by the stored phone prefix, so an empty phone gives plain keys
         // such as "sex".
-        val sex = SPUtils.getData("${name}sex", "", "key")
+        val sex = SPUtils.getData("${phone}sex", "", "key")
         if (sex.isNullOrEmpty()) {
             tv_info1cb3.text = "你好"
         } else {
@@ -65,9 +65,9 @@ class ColorBlindness3Activity : BaseActivity() {
             }
         }
         // Missing age, weight or height display as 0.
-        val age = SPUtils.getData("${name}age", 0, "key")
-        val weight = SPUtils.getData("${name}weight", 0, "key")
-        val height = SPUtils.getData("${name}height", 0, "key")
+        val age = SPUtils.getData("${phone}age", 0, "key")
+        val weight = SPUtils.getData("${phone}weight", 0, "key")
+        val height = SPUtils.getData("${phone}height", 0, "key")
         tv_info2cb3.text = "${age}"
         tv_info3cb3.text = "${weight}"
         tv_info4cb3.text = "${height}"
@@ -92,14 +92,14 @@ class ColorBlindness3Activity : BaseActivity() {
         }
         loadProductData()
         // Grade up to 20 is normal, up to 44 mild, above that severe
-        val mResult = intent.getIntExtra(gradeKey, 0)
-        if (mResult <= 20) {
+        val grade = intent.getIntExtra(gradeKey, 0)
+        if (grade <= 20) {
             tv_result_1cb3.text = "正常"
             tv_result_2cb3.text = "同龄均值：等于均值"
             tv_result_2cb3.setDrawableRight(0)
             iv_result_p_2.visibility = ImageView.VISIBLE
             tv_cb3_tip.text = "恭喜您，经过系统的检测，您的眼睛十分健康"
-        } else if (mResult <= 44){
+        } else if (grade <= 44){
             tv_result_1cb3.text = "轻微色盲"
             tv_result_2cb3.text = "同龄均值：大于均值"
             tv_result_2cb3.setDrawableRight(R.mipmap.quan_red)

@@ -83,10 +83,10 @@ class FatigueTest2Activity : BaseActivity() {
         loadProducts()
 
         //结果
-         val dis = intent.getIntExtra(gradeKey,0)
+         val grade = intent.getIntExtra(gradeKey,0)
         // The grade extra defaults to 0 when absent, so a missing extra shows the "normal" result.
         // Up to 10 is normal, 11 to 22 is slight fatigue, and anything above 22 is severe.
-        if (dis<=10){
+        if (grade<=10){
             findViewById<TextView>(R.id.tv_result_1).text = "正常"
             findViewById<TextView>(R.id.tv_result_2).apply {
                 text = "同龄均值：小于均值"
@@ -96,7 +96,7 @@ class FatigueTest2Activity : BaseActivity() {
             findViewById<TextView>(R.id.tv_ft2_tip).text =
                     "你的眼睛状态还不错，但由于生活工作的压力，可能还会出现眼睛疲劳症状，所以你要继续保持好的习惯。"
 
-        }else if (dis<=22){
+        }else if (grade<=22){
             findViewById<TextView>(R.id.tv_result_1).text = "轻微疲劳"
             findViewById<TextView>(R.id.tv_result_2).apply {
                 text = "同龄均值：等于均值"
@@ -129,12 +129,12 @@ class FatigueTest2Activity : BaseActivity() {
 
         // The hy_3 panel is resized to the stored screen width minus 80dp, at a fixed height of
         // 175dp. For example, 640px minus 80dp at 2x density gives 480px wide.
-        val width1 = dp2px(this, 175)
+        val panelHeight = dp2px(this, 175)
         // The stored screen width falls back to 640 when nothing has been saved.
         val screenWidth = SPUtils.getData("screen_width", 640,"key")
         val width = screenWidth - dp2px(this, 80)
         findViewById<RelativeLayout>(R.id.hy_3).layoutParams =
-            LinearLayout.LayoutParams(width, width1)
+            LinearLayout.LayoutParams(width, panelHeight)
         //指标
         findViewById<RelativeLayout>(R.id.hy_3).clickWithTrigger {
             // Tapping the indicator panel scrolls hy_2 fully to its right end.
@@ -167,8 +167,8 @@ class FatigueTest2Activity : BaseActivity() {
                 // first entry is used. A single-entry list hides the tile.
                 if (products.isNotEmpty()&&products.size>1){
                     findViewById<LinearLayout>(R.id.ll_p_2f2).visibility = View.VISIBLE
-                    val b1 = products[0]
-                    findViewById<ImageView>(R.id.iv_p_2f2).loadCircleImage(b1.img)
+                    val product = products[0]
+                    findViewById<ImageView>(R.id.iv_p_2f2).loadCircleImage(product.img)
                     findViewById<LinearLayout>(R.id.ll_p_2f2).clickWithTrigger {
                         // The token is read on each click, not when the list loads, so a login
                         // finished after loading is picked up on the next tap.
@@ -182,11 +182,11 @@ class FatigueTest2Activity : BaseActivity() {
                             GetPhoneTool().initPhonePager(this)
                             return@clickWithTrigger
                         } else {
-                            ProductTool {}.postUV(b1.id)
+                            ProductTool {}.postUV(product.id)
                             // ProductsActivity starts before Web3Activity, so the web page opens
                             // on top and going back lands on the product list.
                             startActivity<ProductsActivity>()
-                            startActivity<Web3Activity>(Web3Activity.urlKey to b1.url, Web3Activity.titleKey to b1.title)
+                            startActivity<Web3Activity>(Web3Activity.urlKey to product.url, Web3Activity.titleKey to product.title)
                         }
                     }
 

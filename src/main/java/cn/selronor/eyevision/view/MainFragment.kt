@@ -139,17 +139,17 @@ class MainFragment : BaseFragment() {
                         RewardTool.startReward(baseActivity)
                         RewardTool.setOnListener {
                             if (it == 1 || it == 4) {
-                                val pho = SPUtils.getData("phone", "")
-                                val tok = SPUtils.getData("token", "")
-                                baseActivity.startActivity<Web3Activity>(Web3Activity.urlKey to (item.h5_url + "?phone=" + pho + "&token=" + tok))
+                                val userPhone = SPUtils.getData("phone", "")
+                                val userToken = SPUtils.getData("token", "")
+                                baseActivity.startActivity<Web3Activity>(Web3Activity.urlKey to (item.h5_url + "?phone=" + userPhone + "&token=" + userToken))
                                 ProductTool {}.postUV(item.id)
                             }
                             SPUtils.putData("callback_status", 0)
                         }
                     } else {
-                        val pho = SPUtils.getData("phone", "")
-                        val tok = SPUtils.getData("token", "")
-                        baseActivity.startActivity<Web3Activity>(Web3Activity.urlKey to (item.h5_url + "?phone=" + pho + "&token=" + tok))
+                        val userPhone = SPUtils.getData("phone", "")
+                        val userToken = SPUtils.getData("token", "")
+                        baseActivity.startActivity<Web3Activity>(Web3Activity.urlKey to (item.h5_url + "?phone=" + userPhone + "&token=" + userToken))
                         ProductTool {}.postUV(item.id)
                     }
                 }

@@ -44,12 +44,12 @@ class MeFragment : BaseFragment() {
 
     override fun initData() {
         phone = SPUtils.getData("phone", "")
-        getData3()
+        loadProducts()
         // The stored flag defaults to 1, so the ad slots are filled unless a 0 (or any other
         // value) has been saved.
-        val csj_switch: Int = SPUtils.getData("csj_switch", 1, "key")
+        val csjSwitch: Int = SPUtils.getData("csj_switch", 1, "key")
         //csj_switch 为 1 时加载广告
-        if(csj_switch == 1){
+        if(csjSwitch == 1){
             BannerTool.setBanner(getCachedView(R.id.f_1me) as FrameLayout,activity,0,0)
             BannerTool.setBanner(getCachedView(R.id.f_2me) as FrameLayout,activity,0,0)
             FeedTool.setFeedRecycler(getCachedView(R.id.ffl_1) as FeedFrameLayout,activity)
@@ -71,12 +71,12 @@ class MeFragment : BaseFragment() {
             AnkoInternals.internalStartActivity(activity, UsActivity::class.java, emptyArray())
         }
         (getCachedView(R.id.tv_setting5) as TextView).clickWithTrigger {
-            val yinsixieyi = SPUtils.getData("privacy_agreement", "", "key")
-            AnkoInternals.internalStartActivity(activity, Web3Activity::class.java, arrayOf(Web3Activity.urlKey to yinsixieyi))
+            val privacyUrl = SPUtils.getData("privacy_agreement", "", "key")
+            AnkoInternals.internalStartActivity(activity, Web3Activity::class.java, arrayOf(Web3Activity.urlKey to privacyUrl))
         }
         (getCachedView(R.id.tv_setting6) as TextView).clickWithTrigger {
-            val yonghu = SPUtils.getData("user_agreement", "", "key")
-            AnkoInternals.internalStartActivity(activity, Web3Activity::class.java, arrayOf(Web3Activity.urlKey to yonghu))
+            val agreementUrl = SPUtils.getData("user_agreement", "", "key")
+            AnkoInternals.internalStartActivity(activity, Web3Activity::class.java, arrayOf(Web3Activity.urlKey to agreementUrl))
         }
         (getCachedView(R.id.tv_setting7) as TextView).clickWithTrigger {
             CacheTool().clearAllCache(activity)
@@ -113,7 +113,7 @@ class MeFragment : BaseFragment() {
     }
 
     // 获取推荐产品并展示
-    fun getData3() {
+    fun loadProducts() {
         val appPackageName = "cn.selronor.eyevision"
         val channelName = ChannelTool.getChannelName(MyApp.getInstance())
         val versionCode = MyApp.getInstance().getVersionCode(MyApp.getInstance())
@@ -214,10 +214,10 @@ class MeFragment : BaseFragment() {
 
     fun showDialogKf() {
         CustomDialog(activity, R.layout.dialog_kf) { dialog ->
-            val tv_say_tip = dialog.findViewById<TextView>(R.id.tv_say_tip)
-            val iv_close = dialog.findViewById<ImageView>(R.id.iv_close)
+            val tvSayTip = dialog.findViewById<TextView>(R.id.tv_say_tip)
+            val ivClose = dialog.findViewById<ImageView>(R.id.iv_close)
 
-            tv_say_tip.clickWithTrigger {
+            tvSayTip.clickWithTrigger {
                 val qq = SPUtils.getData("customer_service", "", "key")
                 // An empty value would give the WebView nothing to load, so it is skipped and the
                 // dialog just closes.
@@ -226,7 +226,7 @@ class MeFragment : BaseFragment() {
                 }
                 dialog.dismiss()
             }
-            iv_close.clickWithTrigger { dialog.dismiss() }
+            ivClose.clickWithTrigger { dialog.dismiss() }
         }.show()
     }
 
@@ -246,8 +246,8 @@ class MeFragment : BaseFragment() {
             // Masks a stored phone number by keeping characters 0..2 and 7..end, e.g.
             // "13812345678" becomes "138****5678". A stored value shorter than 7 characters makes
             // subSequence throw, so this relies on "phone" holding a full-length number.
-            val phone2 = phone.subSequence(0, 3).toString() + "****" + phone.subSequence(7, phone.length).toString()
-            (getCachedView(R.id.tv_name) as TextView).text = phone2
+            val maskedPhone = phone.subSequence(0, 3).toString() + "****" + phone.subSequence(7, phone.length).toString()
+            (getCachedView(R.id.tv_name) as TextView).text = maskedPhone
             (getCachedView(R.id.rl_name) as RelativeLayout).isEnabled = false
         }else{
             (getCachedView(R.id.tv_name) as TextView).text = "请登录"

@@ -63,11 +63,11 @@ class VisualChart1Activity : BaseActivity() {
             .subscribe({
                 if(it.msg=="ok"){
 
-                    val bean = it.data
+                    val products = it.data
 
                     // An empty list hides the product row. Otherwise the row is shown, and only
                     // the first item is used.
-                    if(bean.isEmpty() || bean.size<=0){
+                    if(products.isEmpty() || products.size<=0){
                         //hide the pic
                         findViewById<LinearLayout>(R.id.ll_p_2).visibility=View.GONE
                     }else{//图片路径>0
@@ -76,10 +76,10 @@ class VisualChart1Activity : BaseActivity() {
                         findViewById<LinearLayout>(R.id.ll_p_2).apply {
                             visibility=View.VISIBLE
                         }
-                        if(bean.size>0) {
-                            val b2 = bean[0]
+                        if(products.size>0) {
+                            val product = products[0]
                             findViewById<ImageView>(R.id.iv_p_2).apply {
-                                loadCircleImage(b2.img)
+                                loadCircleImage(product.img)
                             }
                             findViewById<LinearLayout>(R.id.ll_p_2).apply {
                                 clickWithTrigger {
@@ -92,15 +92,15 @@ class VisualChart1Activity : BaseActivity() {
                                     }else{//Logined
                                         //webView
                                         ProductTool {
-                                        }.postUV(b2.id)
+                                        }.postUV(product.id)
                                         // When logged in, the view of the product id is reported
                                         // first. Then the product list and the web page open with
                                         // the item's url and title; the web page is started last,
                                         // so it is on top.
                                         this@VisualChart1Activity.startActivity<ProductsActivity>()
                                         this@VisualChart1Activity.startActivity<Web3Activity>(
-                                            Web3Activity.urlKey to b2.url,
-                                            Web3Activity.titleKey to b2.title)
+                                            Web3Activity.urlKey to product.url,
+                                            Web3Activity.titleKey to product.title)
                                     }
                                 }
                             }

@@ -37,7 +37,7 @@ public class FeedTool {
      * Wires display, dislike and, for download-type ads only, download callbacks onto a freshly
      * loaded ad before it is rendered.
      */
-    private static void bindAdListener(TTNativeExpressAd ad, final FrameLayout linearLayout,
+    private static void bindAdListener(TTNativeExpressAd ad, final FrameLayout container,
                                        final Activity activity) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
@@ -61,13 +61,13 @@ public class FeedTool {
                 SPUtils.Companion.logE("渲染成功","12345");
                 // Clearing first keeps the container holding a single ad view even when a later
                 // load renders into the same layout.
-                linearLayout.removeAllViews();
-                linearLayout.addView(view);
+                container.removeAllViews();
+                container.addView(view);
             }
         });
         // Always passes false, so the default template dislike popup is used and the custom dialog
         // branch is not reached from here.
-        bindDislike(ad, false,linearLayout,activity);
+        bindDislike(ad, false,container,activity);
         // Non-download ads stop here and get no download listener.
         if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
@@ -114,7 +114,7 @@ public class FeedTool {
      * With customStyle, an ad without dislike reasons (null or empty filter words) gets no dislike
      * handling at all.
      */
-    private static void bindDislike(TTNativeExpressAd ad, boolean customStyle,final FrameLayout linearLayout,
+    private static void bindDislike(TTNativeExpressAd ad, boolean customStyle,final FrameLayout container,
                                      Activity activity) {
         if (customStyle) {
             //使用自定义样式
@@ -129,7 +129,7 @@ public class FeedTool {
                 public void onItemClick(FilterWord filterWord) {
                     //用户选择不喜欢原因后，移除广告展示
                     SPUtils.Companion.logE("点击 " + filterWord.getName(),"12345");
-                    linearLayout.removeAllViews();
+                    container.removeAllViews();
                 }
             });
             dislikeDialog.setOnPersonalizationPromptClick(new DislikeDialog.OnPersonalizationPromptClick() {
@@ -147,7 +147,7 @@ public class FeedTool {
             public void onSelected(int position, String value, boolean enforce) {
                 SPUtils.Companion.logE("点击 " + value,"12345");
                 //用户选择不喜欢原因后，移除广告展示
-                linearLayout.removeAllViews();
+                container.removeAllViews();
                 // enforce means the SDK removes the view itself; the container is cleared above in
                 // either case.
                 if (enforce) {

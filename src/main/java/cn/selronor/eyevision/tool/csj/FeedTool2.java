@@ -37,7 +37,7 @@ public class FeedTool2 {
      * Same wiring as FeedTool: interaction, default dislike, and download callbacks only for
      * download-type ads.
      */
-    private static void bindAdListener(TTNativeExpressAd ad, final FrameLayout linearLayout,
+    private static void bindAdListener(TTNativeExpressAd ad, final FrameLayout container,
                                        final Activity activity) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
@@ -60,12 +60,12 @@ public class FeedTool2 {
             public void onRenderSuccess(View view, float width, float height) {
                 SPUtils.Companion.logE("渲染成功","12345");
                 // Replaces whatever is in the container so only the newest rendered ad is shown.
-                linearLayout.removeAllViews();
-                linearLayout.addView(view);
+                container.removeAllViews();
+                container.addView(view);
             }
         });
         // Custom dislike style is off, so the SDK default popup handles dislike.
-        bindDislike(ad, false,linearLayout,activity);
+        bindDislike(ad, false,container,activity);
         if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
@@ -106,7 +106,7 @@ public class FeedTool2 {
 
     private static boolean mHasShowDownloadActive = false;
 
-    private static void bindDislike(TTNativeExpressAd ad, boolean customStyle,final FrameLayout linearLayout,
+    private static void bindDislike(TTNativeExpressAd ad, boolean customStyle,final FrameLayout container,
                                      Activity activity) {
         // Custom style needs non-empty filter words; otherwise nothing is bound.
         if (customStyle) {
@@ -122,7 +122,7 @@ public class FeedTool2 {
                 public void onItemClick(FilterWord filterWord) {
                     //用户选择不喜欢原因后，移除广告展示
                     SPUtils.Companion.logE("点击 " + filterWord.getName(),"12345");
-                    linearLayout.removeAllViews();
+                    container.removeAllViews();
                 }
             });
             dislikeDialog.setOnPersonalizationPromptClick(new DislikeDialog.OnPersonalizationPromptClick() {
@@ -140,7 +140,7 @@ public class FeedTool2 {
             public void onSelected(int position, String value, boolean enforce) {
                 SPUtils.Companion.logE("点击 " + value,"12345");
                 //用户选择不喜欢原因后，移除广告展示
-                linearLayout.removeAllViews();
+                container.removeAllViews();
                 // On enforce the SDK has already removed the view; this only logs it.
                 if (enforce) {
                     SPUtils.Companion.logE("模版信息流 sdk强制移除View","12345");
