@@ -118,10 +118,9 @@ class FatigueTest2Activity : BaseActivity() {
         }
 
 
-        val timeUtil = TimeTool()
         //当前时间
         val time =
-            timeUtil.timestampToTime(
+            TimeTool().timestampToTime(
                 System.currentTimeMillis().toString(),
                 "yyyy.MM.dd HH:mm"
             )

@@ -103,8 +103,6 @@ class MainFragment : BaseFragment() {
             val wv = itemView.findViewById<WebView>(R.id.wv)
             if (item.activity_name.contains("转盘")) {
                 wv.visibility = View.VISIBLE
-                val settings: WebSettings = wv.getSettings()
-                settings.setJavaScriptEnabled(true)
                 wv.getSettings().setBlockNetworkImage(false)
                 wv.getSettings().setJavaScriptEnabled(true)
                 wv.setBackgroundColor(resources.getColor(R.color.white))
@@ -114,8 +112,6 @@ class MainFragment : BaseFragment() {
                 wv.loadUrl("file:///android_asset/demo3/data.html")
             } else if (item.activity_name.contains("刮刮")) {
                 wv.visibility = View.VISIBLE
-                val settings: WebSettings = wv.getSettings()
-                settings.setJavaScriptEnabled(true)
                 wv.getSettings().setBlockNetworkImage(false)
                 wv.getSettings().setJavaScriptEnabled(true)
                 wv.setBackgroundColor(resources.getColor(R.color.white))

@@ -230,11 +230,6 @@ class MeFragment : BaseFragment() {
         }.show()
     }
 
-    override fun onHiddenChanged(hidden: Boolean) {
-        super.onHiddenChanged(hidden)
-        phone.isNotEmpty()
-    }
-
     override fun onResume() {
         super.onResume()
         phone = SPUtils.getData("phone", "")

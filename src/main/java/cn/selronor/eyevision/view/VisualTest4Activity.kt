@@ -226,7 +226,7 @@ class VisualTest4Activity : BaseActivity() {
                 iv_vt_3.visibility = View.VISIBLE
             }
             // The summary uses strict < at 4.5 and 4.8 while the per-eye labels use <=, so a value
-            // of exactly 4.5 reads "一般近视" per eye but "一般近视" only here via the next branch; the
+            // of exactly 4.5 reads "一般近视" both per eye and here, through the next branch; the
             // worst eye decides the summary because each branch tests either eye.
             leftEyeValue < 4.5 || rightEyeValue < 4.5 -> {
                 tv_vt_1.text = "严重近视"
@@ -247,10 +247,8 @@ class VisualTest4Activity : BaseActivity() {
         }
 
         //获取当前时间
-        val current = System.currentTimeMillis()
         // The timestamp is passed as a millisecond string and formatted as "yyyy.MM.dd HH:mm".
-        val toTime = TimeTool().timestampToTime(current.toString(), "yyyy.MM.dd HH:mm")
-        tv_vt_time_4.text = toTime
+        tv_vt_time_4.text = TimeTool().timestampToTime(System.currentTimeMillis().toString(), "yyyy.MM.dd HH:mm")
 
         // Branches are ordered so each later test may assume the earlier ones failed; an eye
         // counts as the worse band at <= 4.5, the middle band below 5.0 and normal from 5.0 up,
@@ -281,8 +279,7 @@ class VisualTest4Activity : BaseActivity() {
     private fun loadProductData() {
         val context = MyApp.getInstance()
         val channel = ChannelTool.getChannelName(context)
-        val retrofitService = RetrofitUtil.retrofitService
-        requests.add(retrofitService.getProducts(
+        requests.add(RetrofitUtil.retrofitService.getProducts(
             "cn.selronor.eyevision",
             channel,
             context.getVersionCode(context)

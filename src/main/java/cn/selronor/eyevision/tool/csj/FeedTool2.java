@@ -169,22 +169,21 @@ public class FeedTool2 {
             // Screen width is read in pixels from saved settings; if missing it is 0, giving a
             // width of -30.
             int screenWidth = SPUtils.Companion.getData("screen_width", 0, "key");
-            int px2dip = px2dip(screenWidth, activity);
             // Converted to dp with 30 subtracted, e.g. 1080 px at density 3 gives 360 dp, so 330
             // wide.
-            sizeX = px2dip-30;
+            sizeX = px2dip(screenWidth, activity) - 30;
         }
         if (sizeY==0){
             // Height stays 0, which is passed to the SDK as is rather than replaced by a default.
             sizeY = 0;
         }
 
-        AdSlot adSlot3 = new AdSlot.Builder()
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(sizeX,sizeY)
                 .build();
-        mTTAdNative.loadNativeExpressAd(adSlot3, new TTAdNative.NativeExpressAdListener() {
+        mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 SPUtils.Companion.logE("load error : " + code + ", " + message,"12345");
